@@ -1,4 +1,4 @@
-package com.quararex.thunder.view;
+package com.quararex.thunder.xinbo.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
