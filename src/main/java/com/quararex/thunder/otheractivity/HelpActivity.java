@@ -1,0 +1,18 @@
+package com.quararex.thunder.otheractivity;
+
+import android.os.Bundle;
+
+import com.quararex.thunder.R;
+import com.quararex.thunder.base.BaseActivity;
+
+/**
+ * 帮助
+ */
+public class HelpActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_help);
+	}
+}
