@@ -19,6 +19,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,11 +46,13 @@ public abstract class AppTestBase {
         backend = Backend.start(file);
     }
 
+    @BeforeClass
+    public static void startDefaultBackend() throws Exception {
+        startBackend(defaultData());
+    }
+
     @Before
     public void startApp() throws Exception {
-        if (backend == null) {
-            startBackend(defaultData());
-        }
         MapsInitializer.setNetworkEnable(false);
         for (String screen : new String[] {"HomeActivity", "HoneycombActivity"}) {
             java.lang.reflect.Field map = Class.forName("com.quararex.thunder.tabhostactivity." + screen).getDeclaredField("aMap");

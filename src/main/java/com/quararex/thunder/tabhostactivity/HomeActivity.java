@@ -337,7 +337,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
-						mMPoint = listSearch.get(0);
+						mMPoint = listSearch.get(arg2);
 						temWarningPoint=mMPoint;
 						
 						setPoint();
@@ -1341,6 +1341,9 @@ public class HomeActivity extends Activity implements OnClickListener,
 		int colorUnselectorWhite = getResources().getColor(R.color.unselector_white);
 
 		switch (v.getId()) {
+		case R.id.bt_workbench_menu:
+			showPopMenu(mTvTableLine, popupwindow);
+			break;
 		case R.id.iv_serch:
 			if(mMPoint==null||actv_search.getText().toString().equals("")){
 				Toast.makeText(this, "未找到相应节点", 1).show();
@@ -2100,7 +2103,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 				
 				mPointnameMessage.setText(name);
 				
-				mIdMessage.setText(warningPointId);
+				mIdMessage.setText(temWarningPoint.getWarningPointId());
 			
 				mTimeMessage.setText(time);
 				
