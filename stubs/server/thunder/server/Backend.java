@@ -74,6 +74,10 @@ public final class Backend {
         broker.stopServer();
     }
 
+    public int connectedClients() {
+        return broker.listConnectedClients().size();
+    }
+
     /** Publishes a push message as the backend does when a warning starts or ends. */
     public void publish(String topic, String payload) {
         broker.internalPublish(MqttMessageBuilders.publish().topicName(topic).retained(false)
