@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.amap.api.maps2d.MapsInitializer;
 import com.google.gson.JsonObject;
@@ -53,6 +54,8 @@ public abstract class AppTestBase {
 
     @Before
     public void startApp() throws Exception {
+        // Robolectric's clock starts in 1970; the app reads the year from it
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         MapsInitializer.setNetworkEnable(false);
         for (String screen : new String[] {"HomeActivity", "HoneycombActivity"}) {
             java.lang.reflect.Field map = Class.forName("com.quararex.thunder.tabhostactivity." + screen).getDeclaredField("aMap");
