@@ -1,0 +1,68 @@
+package com.quararex.thunder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
+import com.quararex.thunder.tabhostactivity.HoneycombActivity;
+import com.quararex.thunder.xinbo.utils.SpUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class HoneycombTest extends AppTestBase {
+
+    private static List<String> names(ListView list, int id) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void groupsTheirPointsMarkersTableAndCentring() throws Exception {
+        SpUtils.saveStringSP(RuntimeEnvironment.getApplication(), "lonlat", "lon", "116.4");
+        SpUtils.saveStringSP(RuntimeEnvironment.getApplication(), "lonlat", "lat", "39.9");
+        HoneycombActivity a = start(HoneycombActivity.class);
+        a.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        ListView groups = a.findViewById(R.id.list_fw_left_new);
+        ListView points = a.findViewById(R.id.list_fw_right_new);
+        waitFor(() -> groups.getAdapter().getCount() == 2 && points.getAdapter().getCount() >= 3);
+        assertEquals(List.of("001", "002"), names(groups, R.id.tv_honey_order));
+        assertEquals("一组", names(groups, R.id.tv_honey_gropname).get(0));
+        assertTrue(names(points, R.id.tv_honey_right_pointname).containsAll(List.of("海淀一号", "海淀二号", "朝阳站")));
+
+        AMap map = ((MapView) a.findViewById(R.id.map)).getMap();
+        Marker marker = null;
+        for (Marker m : map.getMapScreenMarkers()) {
+            if ("WP003".equals(m.getTitle())) {
+                marker = m;
+            }
+        }
+        a.onMarkerClick(marker);
+        View table = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("朝阳站", ((TextView) table.findViewById(R.id.tv_pointname)).getText().toString());
+        assertEquals("10km", ((TextView) table.findViewById(R.id.tv_banjing)).getText().toString());
+
+        shadowOf(groups).performItemClick(1);
+        waitFor(() -> names(points, R.id.tv_honey_right_pointname).equals(List.of("石家庄站", "保定站", "雄安站")));
+        shadowOf(points).performItemClick(1);
+        LatLng target = map.getCameraPosition().target;
+        assertEquals(38.87, target.latitude, 0.01);
+        assertEquals(115.46, target.longitude, 0.01);
+    }
+}
