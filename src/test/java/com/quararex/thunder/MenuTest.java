@@ -112,8 +112,12 @@ public class MenuTest extends AppTestBase {
         assertTrue(about.isFinishing());
     }
 
+    /** The text of every shown TextView under v. */
     static java.util.List<String> texts(android.view.View v) {
         java.util.List<String> all = new java.util.ArrayList<String>();
+        if (v.getVisibility() != android.view.View.VISIBLE) {
+            return all;
+        }
         if (v instanceof TextView) {
             all.add(((TextView) v).getText().toString());
         } else if (v instanceof android.view.ViewGroup) {
