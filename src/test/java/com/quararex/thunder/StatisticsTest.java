@@ -11,14 +11,17 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quararex.thunder.charting.charts.PieChart;
+import com.quararex.thunder.charting.utils.ColorTemplate;
 import com.quararex.thunder.otheractivity.BrokenLineActivity;
 import com.quararex.thunder.tabhostactivity.InformationInquiryActivity;
 import com.quararex.thunder.xinbo.utils.SpUtils;
 
 import org.junit.BeforeClass;
+import org.robolectric.annotation.GraphicsMode;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StatisticsTest extends AppTestBase {
     static int year;
 
@@ -61,6 +64,13 @@ public class StatisticsTest extends AppTestBase {
         assertEquals("0", cell(a, R.id.tv_Jun_count));
         assertEquals(2, chart.getData().getDataSet().getEntries().size());
         assertEquals("3月", chart.getData().getXVals().get(0));
+        // the pie is drawn: three quarters for March from 0 degrees, the last quarter for July
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        chart.layout(0, 0, 300, 200);
+        android.graphics.Bitmap pie = android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        chart.draw(new android.graphics.Canvas(pie));
+        assertEquals(ColorTemplate.VORDIPLOM_COLORS[0], pie.getPixel(150 + 57, 100 + 57));
+        assertEquals(ColorTemplate.VORDIPLOM_COLORS[1], pie.getPixel(150 + 40, 100 - 70));
         ListView months = a.findViewById(R.id.lv_table);
         assertEquals(12, months.getAdapter().getCount());
 

@@ -25,6 +25,8 @@ import java.nio.file.Paths;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,10 +52,12 @@ public class UpdateTest extends AppTestBase {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("修复若干问题", shadowOf(offer).getMessage().toString());
+        PausedExecutorService download = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(download);
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // the click starts the download; its end waits for the next turn of the main looper
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(shadowOf(notifications()).getNotification(Constants.NOTIFY_UPDATE));
+        download.runAll();
         waitFor(() -> shadowOf(notifications()).getNotification(Constants.NOTIFY_UPDATE) == null);
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Thunder/download/Thunder.apk").exists());
     }
@@ -74,9 +78,12 @@ public class UpdateTest extends AppTestBase {
         UpgradeManager.getInstance().checkUpgrade(start(LoginActivity.class), Constants.URL + "/update/upgrade.json");
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "升级".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        PausedExecutorService download = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(download);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(shadowOf(notifications()).getNotification(12345));
+        download.runAll();
         waitFor(() -> "下载完成，点击通知栏更新".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(shadowOf(notifications()).getNotification(12345).contentIntent);
         assertEquals(4096, new File(Environment.getExternalStorageDirectory(), "lashou/upgrade/lashou.apk").length());
