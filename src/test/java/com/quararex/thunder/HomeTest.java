@@ -47,7 +47,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class HomeTest extends AppTestBase {
 
+    /** Home as the app reaches it: after the main menu has stored the points and the login the location. */
     static HomeActivity home(Intent intent) throws Exception {
+        start(com.quararex.thunder.MainListActivity.class);
+        waitFor(() -> com.quararex.thunder.query.DBUtils.getSearchWarningPointList("").size() == 6);
         Context app = RuntimeEnvironment.getApplication();
         SpUtils.saveStringSP(app, "lonlat", "lon", "116.4");
         SpUtils.saveStringSP(app, "lonlat", "lat", "39.9");
@@ -118,6 +121,13 @@ public class HomeTest extends AppTestBase {
         search.getOnItemClickListener().onItemClick(null, null, 1, 1);
         target = map(home).getCameraPosition().target;
         assertEquals(40.02, target.latitude, 0.01);
+
+        // the area picker: a point chosen there is centred and its popup opens
+        home.findViewById(R.id.tv_swift).performClick();
+        ListView picked = home.pop.getContentView().findViewById(R.id.lv_point);
+        shadowOf(picked).performItemClick(3);
+        assertEquals(38.04, map(home).getCameraPosition().target.latitude, 0.01);
+        assertTrue(latestPopup().getContentView().findViewById(R.id.tv_item_1) != null);
     }
 
     @Test

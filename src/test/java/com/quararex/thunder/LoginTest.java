@@ -42,4 +42,15 @@ public class LoginTest extends AppTestBase {
         login("admin", "");
         assertEquals("用户名和密码不能为空", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void anUnreachableServerGivesTheFailureToast() throws Exception {
+        backend.stop();
+        try {
+            login("admin", "123456");
+            waitFor(() -> "请求失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            startBackend(defaultData());
+        }
+    }
 }
