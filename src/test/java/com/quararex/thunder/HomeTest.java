@@ -122,12 +122,12 @@ public class HomeTest extends AppTestBase {
         target = map(home).getCameraPosition().target;
         assertEquals(40.02, target.latitude, 0.01);
 
-        // the area picker: a point chosen there is centred and its popup opens
+        // the area picker: a point chosen there is centred and its environment loaded
         home.findViewById(R.id.tv_swift).performClick();
         ListView picked = home.pop.getContentView().findViewById(R.id.lv_point);
         shadowOf(picked).performItemClick(3);
         assertEquals(38.04, map(home).getCameraPosition().target.latitude, 0.01);
-        assertTrue(latestPopup().getContentView().findViewById(R.id.tv_item_1) != null);
+        waitFor(() -> "28℃".equals(temperature.getText().toString()));
     }
 
     @Test
