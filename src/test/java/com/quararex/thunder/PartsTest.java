@@ -165,4 +165,13 @@ public class PartsTest extends AppTestBase {
         assertFalse(NetUtils.isNetConnected(app));
         assertFalse(NetUtils.isWIFI(app));
     }
+
+    @Test
+    public void everyLayoutInflates() throws Exception {
+        Activity activity = start(HelpActivity.class);
+        android.view.LayoutInflater inflater = android.view.LayoutInflater.from(activity);
+        for (Field layout : R.layout.class.getFields()) {
+            assertTrue(layout.getName(), inflater.inflate(layout.getInt(null), new LinearLayout(activity), false) != null);
+        }
+    }
 }
