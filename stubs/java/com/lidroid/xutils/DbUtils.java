@@ -17,7 +17,9 @@ import com.lidroid.xutils.exception.DbException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class DbUtils {
 
@@ -53,8 +55,16 @@ public class DbUtils {
         }.getWritableDatabase();
     }
 
-    public static DbUtils create(DaoConfig config) {
-        return new DbUtils(config);
+    private static final Map<String, DbUtils> opened = new HashMap<String, DbUtils>();
+
+    /** One instance, and one open database, per database name. */
+    public static synchronized DbUtils create(DaoConfig config) {
+        DbUtils db = opened.get(config.dbName);
+        if (db == null || !db.database.isOpen()) {
+            db = new DbUtils(config);
+            opened.put(config.dbName, db);
+        }
+        return db;
     }
 
     public void save(Object entity) throws DbException {

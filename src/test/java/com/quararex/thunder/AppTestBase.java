@@ -88,6 +88,15 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The text of view id in each row the list's adapter makes. */
+    protected static java.util.List<String> names(android.widget.ListView list, int id) {
+        java.util.List<String> names = new java.util.ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((android.widget.TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
+        }
+        return names;
+    }
+
     protected static <T extends Activity> T start(Class<T> type) {
         return Robolectric.buildActivity(type, new Intent()).setup().get();
     }

@@ -32,14 +32,6 @@ public class EquipmentTest extends AppTestBase {
         return a;
     }
 
-    private static List<String> names(ListView list, int nameId) {
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(nameId)).getText().toString());
-        }
-        return names;
-    }
-
     private static List<String> search(EquipmentActivity a, String text) {
         ((EditText) a.findViewById(R.id.input_edit)).setText(text);
         return names((ListView) a.findViewById(R.id.auto_list), R.id.tv_equipment_name);

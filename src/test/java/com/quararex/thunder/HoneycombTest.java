@@ -17,21 +17,12 @@ import com.amap.api.maps2d.model.Marker;
 import com.quararex.thunder.tabhostactivity.HoneycombActivity;
 import com.quararex.thunder.xinbo.utils.SpUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class HoneycombTest extends AppTestBase {
-
-    private static List<String> names(ListView list, int id) {
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
-        }
-        return names;
-    }
 
     @Test
     public void groupsTheirPointsMarkersTableAndCentring() throws Exception {
