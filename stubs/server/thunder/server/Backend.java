@@ -108,7 +108,7 @@ public final class Backend {
                 JsonObject v = new JsonObject();
                 v.addProperty("version", String.valueOf(data.getAsJsonObject("update").get("version").getAsInt()));
                 v.addProperty("content", data.getAsJsonObject("update").get("content").getAsString());
-                send(ex, 200, v.toString().getBytes(Charset.forName("GB2312")));
+                send(ex, 200, v.toString().getBytes(Charset.forName("GB2312")), "GB2312");
             } else if (path.equals("/update/Thunder.apk")) {
                 Path apk = dataDir.resolve(data.getAsJsonObject("update").get("apk").getAsString());
                 if (Files.exists(apk)) {
@@ -317,7 +317,12 @@ public final class Backend {
     }
 
     private static void send(HttpExchange ex, int status, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", "application/json");
+        send(ex, status, body, "UTF-8");
+    }
+
+    /** Sends the body, declaring the charset it is written in. */
+    private static void send(HttpExchange ex, int status, byte[] body, String charset) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=" + charset);
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

@@ -165,6 +165,7 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         user.setInstallationPlace(installationPlace);
+                        user.setVirtual(temp.optBoolean("isVirtual"));
                         DBUtils.insertWarningPoint(user);
                     }
                 }

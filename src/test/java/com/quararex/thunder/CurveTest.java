@@ -45,7 +45,7 @@ public class CurveTest extends AppTestBase {
     public void pointChosenOnAnotherScreenShowsItsCurveAndLevelBar() throws Exception {
         EquipmentActivity equipment = start(EquipmentActivity.class);
         ListView list = equipment.findViewById(R.id.otherListView);
-        waitFor(() -> list.getAdapter().getCount() == 6);
+        waitFor(() -> list.getAdapter().getCount() == 8);
         org.robolectric.Shadows.shadowOf(list).performItemClick(3);
         BrokenLineActivity curve = next(equipment, BrokenLineActivity.class);
         assertEquals("石家庄站", ((TextView) curve.findViewById(R.id.tv_point_name)).getText().toString());
@@ -58,6 +58,21 @@ public class CurveTest extends AppTestBase {
         // WP004's level line: 0-600 level 0, 600-660 level 3 + 3 % 3, 660-1440 level 1
         assertEquals(660, cursor.getLineList().get(2).getStartMinute());
         assertEquals(1, cursor.getLineList().get(2).getLevel());
+
+        // the cursor dragged onto the 01:00 line reads the sample there: 1350 px a day is 1/64 px a second
+        myView.layout(0, 0, 1400, 600);
+        float x = 50 + 3600 / 64f - ((android.graphics.Bitmap) field(myView, "cursorBitmap")).getWidth() / 2;
+        myView.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x, 20));
+        myView.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, x, 20));
+        myView.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x, 20));
+        java.util.List<String> texts = new java.util.ArrayList<String>();
+        myView.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1400, 600, android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                texts.add(text);
+            }
+        });
+        org.junit.Assert.assertTrue(texts.toString(), texts.contains("time:1:0:0  value:-5.1"));
     }
 
     @Test

@@ -24,11 +24,11 @@ public class EquipmentTest extends AppTestBase {
     /** The equipment tile of the main menu, once the menu has stored the points. */
     private static EquipmentActivity equipment() throws Exception {
         MainListActivity menu = start(MainListActivity.class);
-        waitFor(() -> DBUtils.getSearchWarningPointList("").size() == 6);
+        waitFor(() -> DBUtils.getSearchWarningPointList("").size() == 8);
         menu.findViewById(R.id.rl_4).performClick();
         EquipmentActivity a = next(menu, EquipmentActivity.class);
         ListView list = a.findViewById(R.id.otherListView);
-        waitFor(() -> list.getAdapter().getCount() == 6);
+        waitFor(() -> list.getAdapter().getCount() == 8);
         return a;
     }
 
@@ -44,6 +44,10 @@ public class EquipmentTest extends AppTestBase {
         View row = all.getAdapter().getView(0, null, all);
         assertEquals("001", ((TextView) row.findViewById(R.id.tv_equipment_order)).getText().toString());
         assertEquals("WP001", ((TextView) row.findViewById(R.id.tv_equipment_id)).getText().toString());
+        // a row scrolled out and reused further down shows its new point
+        row = all.getAdapter().getView(4, row, all);
+        assertEquals("005", ((TextView) row.findViewById(R.id.tv_equipment_order)).getText().toString());
+        assertEquals("保定站", ((TextView) row.findViewById(R.id.tv_equipment_name)).getText().toString());
 
         assertEquals(List.of("海淀一号", "海淀二号"), search(a, "海淀"));
         assertEquals(List.of("海淀二号"), search(a, "haidianer"));
@@ -76,7 +80,7 @@ public class EquipmentTest extends AppTestBase {
         View content = pop.getContentView();
         ListView areas = content.findViewById(R.id.lv_area);
         ListView points = content.findViewById(R.id.lv_point);
-        assertEquals("6", ((TextView) content.findViewById(R.id.tv_num)).getText().toString());
+        assertEquals("8", ((TextView) content.findViewById(R.id.tv_num)).getText().toString());
         assertEquals(List.of("全国", "自定义", "北京", "河北"), names(areas, R.id.tv_area));
         assertEquals(6, points.getAdapter().getCount());
 
@@ -86,7 +90,9 @@ public class EquipmentTest extends AppTestBase {
         shadowOf(areas).performItemClick(5);
         assertEquals(List.of("保定站", "雄安站"), names(points, R.id.tv_name));
         shadowOf(areas).performItemClick(1);
-        assertEquals(0, points.getAdapter().getCount());
+        assertEquals(List.of("虚拟一号", "虚拟二号"), names(points, R.id.tv_name));
+        shadowOf(areas).performItemClick(0);
+        assertEquals(List.of("海淀一号", "海淀二号", "朝阳站", "石家庄站", "保定站", "雄安站"), names(points, R.id.tv_name));
 
         ((EditText) content.findViewById(R.id.et_search)).setText("朝阳");
         assertEquals(List.of("朝阳站"), names(points, R.id.tv_name));

@@ -50,7 +50,7 @@ public class HomeTest extends AppTestBase {
     /** Home as the app reaches it: after the main menu has stored the points and the login the location. */
     static HomeActivity home(Intent intent) throws Exception {
         start(com.quararex.thunder.MainListActivity.class);
-        waitFor(() -> com.quararex.thunder.query.DBUtils.getSearchWarningPointList("").size() == 6);
+        waitFor(() -> com.quararex.thunder.query.DBUtils.getSearchWarningPointList("").size() == 8);
         Context app = RuntimeEnvironment.getApplication();
         SpUtils.saveStringSP(app, "lonlat", "lon", "116.4");
         SpUtils.saveStringSP(app, "lonlat", "lat", "39.9");
@@ -58,7 +58,7 @@ public class HomeTest extends AppTestBase {
         // the map signals it is loaded only from a draw
         home.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
         ListView list = home.findViewById(R.id.list_yjxxb_left);
-        waitFor(() -> list.getAdapter().getCount() == 6);
+        waitFor(() -> list.getAdapter().getCount() == 8);
         return home;
     }
 
@@ -118,7 +118,10 @@ public class HomeTest extends AppTestBase {
         search.setText("海淀");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, search.getAdapter().getCount());
-        search.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        // the second row tapped in the box's own dropdown, which writes its name into the box first
+        ListView dropdown = (ListView) latestPopup().getContentView();
+        shadowOf(dropdown).performItemClick(1);
+        assertEquals("海淀二号", search.getText().toString());
         target = map(home).getCameraPosition().target;
         assertEquals(40.02, target.latitude, 0.01);
 
@@ -204,6 +207,12 @@ public class HomeTest extends AppTestBase {
         View table = home.findViewById(R.id.lay_home_showtable);
         home.findViewById(R.id.bt_showtable).performClick();
         assertEquals(View.GONE, table.getVisibility());
+        home.findViewById(R.id.bt_showtable).performClick();
+        assertEquals(View.VISIBLE, table.getVisibility());
+        // the area picker hides the table; one press shows it again
+        home.findViewById(R.id.tv_swift).performClick();
+        assertEquals(View.GONE, table.getVisibility());
+        home.pop.dismiss();
         home.findViewById(R.id.bt_showtable).performClick();
         assertEquals(View.VISIBLE, table.getVisibility());
     }

@@ -1,7 +1,6 @@
 package com.quararex.thunder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -33,21 +32,30 @@ public class HoneycombTest extends AppTestBase {
         ListView groups = a.findViewById(R.id.list_fw_left_new);
         ListView points = a.findViewById(R.id.list_fw_right_new);
         waitFor(() -> groups.getAdapter().getCount() == 2 && points.getAdapter().getCount() >= 3);
+        Thread.sleep(500);
+        waitFor(() -> true);
         assertEquals(List.of("001", "002"), names(groups, R.id.tv_honey_order));
         assertEquals("一组", names(groups, R.id.tv_honey_gropname).get(0));
-        assertTrue(names(points, R.id.tv_honey_right_pointname).containsAll(List.of("海淀一号", "海淀二号", "朝阳站")));
+        // the highlighted first group's points, each once, on the list and the map
+        assertEquals(List.of("海淀一号", "海淀二号", "朝阳站"), names(points, R.id.tv_honey_right_pointname));
 
         AMap map = ((MapView) a.findViewById(R.id.map)).getMap();
         Marker marker = null;
+        int wp001 = 0;
         for (Marker m : map.getMapScreenMarkers()) {
             if ("WP003".equals(m.getTitle())) {
                 marker = m;
             }
+            wp001 += "WP001".equals(m.getTitle()) ? 1 : 0;
         }
+        assertEquals(1, wp001);
         a.onMarkerClick(marker);
         View table = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("朝阳站", ((TextView) table.findViewById(R.id.tv_pointname)).getText().toString());
         assertEquals("10km", ((TextView) table.findViewById(R.id.tv_banjing)).getText().toString());
+        assertEquals("2015-03-10", ((TextView) table.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("朝阳区望京", ((TextView) table.findViewById(R.id.tv_place)).getText().toString());
+        assertEquals("维护", ((TextView) table.findViewById(R.id.tv_zhangtai)).getText().toString());
 
         shadowOf(groups).performItemClick(1);
         waitFor(() -> names(points, R.id.tv_honey_right_pointname).equals(List.of("石家庄站", "保定站", "雄安站")));

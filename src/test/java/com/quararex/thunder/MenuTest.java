@@ -32,7 +32,7 @@ public class MenuTest extends AppTestBase {
     @Test
     public void menuStoresThePointsItsTilesOpenTheScreensAndBackTwiceLeaves() throws Exception {
         MainListActivity menu = start(MainListActivity.class);
-        waitFor(() -> DBUtils.getSearchWarningPointList("").size() == 6);
+        waitFor(() -> DBUtils.getSearchWarningPointList("").size() == 8);
         int[] tiles = {R.id.rl_1, R.id.rl_2, R.id.rl_3, R.id.rl_4, R.id.rl_5, R.id.rl_6};
         Class<?>[] screens = {MainActivity.class, InformationInquiryActivity.class, BrokenLineActivity.class,
                 EquipmentActivity.class, ForecastActivity.class, HelpActivity.class};

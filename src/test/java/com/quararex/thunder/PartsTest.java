@@ -137,16 +137,22 @@ public class PartsTest extends AppTestBase {
     }
 
     @Test
-    public void levelBarGrowsByTheMinutesOfEachSegment() throws Exception {
-        Activity activity = start(HelpActivity.class);
-        MycusorView bar = new MycusorView(activity, null);
+    public void levelBarDrawsEachPeriodInItsLevelsColour() throws Exception {
+        com.google.gson.JsonObject data = defaultData();
+        data.getAsJsonObject("levelLines").add("default", com.google.gson.JsonParser.parseString(
+                "[{startMinute:0,endMinute:300,level:0},{startMinute:300,endMinute:420,level:4},{startMinute:420,endMinute:1440,level:2}]"));
+        startBackend(data);
         com.quararex.thunder.otheractivity.BrokenLineActivity curve = start(com.quararex.thunder.otheractivity.BrokenLineActivity.class);
-        waitFor(() -> ((MycusorView) curve.findViewById(R.id.cursor_view)).getLineList() != null);
-        bar.setLineList(((MycusorView) curve.findViewById(R.id.cursor_view)).getLineList());
-        Field x = MycusorView.class.getDeclaredField("currentX");
-        x.setAccessible(true);
-        // the bar reaches from 60 as far as the last segment's minutes (720 to 1440) at 1.2291666 px a minute
-        assertEquals(60 + 720 * 1.2291666f, (Float) x.get(bar), 0.5f);
+        MycusorView bar = curve.findViewById(R.id.cursor_view);
+        waitFor(() -> bar.getLineList() != null);
+        Bitmap drawn = Bitmap.createBitmap(1900, 10, Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        // from x 60 at 1.2291666 px a minute: 0-300 level 0, 300-420 level 4, 420-1440 level 2
+        assertEquals(Color.parseColor("#3a946b"), drawn.getPixel(60 + 150, 2));
+        assertEquals(Color.parseColor("#ff8601"), drawn.getPixel(60 + (int) (360 * 1.2291666f), 2));
+        assertEquals(Color.parseColor("#3a946b"), drawn.getPixel(60 + (int) (1000 * 1.2291666f), 2));
+        assertEquals(0, Color.alpha(drawn.getPixel(60 + (int) (1440 * 1.2291666f) + 5, 2)));
+        assertEquals(0, Color.alpha(drawn.getPixel(50, 2)));
     }
 
     @Test

@@ -62,23 +62,42 @@ public class PushTest extends AppTestBase {
         assertEquals(R.drawable.warningnortheast, shadowOf(direction.getDrawable()).getCreatedFromResId());
         assertNotNull(shadowOf(notifications).getNotification(123));
 
-        backend.publish("warningStart_WP004", start("WP004", 5, 6));
+        backend.publish("warningStart_WP004", start("WP004", 5, 0));
         View listButton = home.findViewById(R.id.bt_animation);
         waitFor(() -> listButton.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, warning.getVisibility());
+        backend.publish("warningStart_WP002", start("WP002", 4, 7));
         listButton.performClick();
         ListView list = shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.window_list);
-        assertEquals(2, list.getAdapter().getCount());
+        waitFor(() -> list.getAdapter().getCount() == 3 && list.getChildCount() == 3);
 
+        // after a relief the window's rows are the warnings still on; WP004's direction 0 shows no arrow
         backend.publish("warningStart_WP001", "{\"deviceId\":\"WP001\",\"endTime\":\"2026-07-01 14:30:00\"}");
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(java.util.List.of("WP004", "WP002"), java.util.List.of(
+                ((TextView) list.getChildAt(0).findViewById(R.id.tv_groupname)).getText().toString(),
+                ((TextView) list.getChildAt(1).findViewById(R.id.tv_groupname)).getText().toString()));
+        assertEquals(null, ((ImageView) list.getChildAt(0).findViewById(R.id.img_direction)).getDrawable());
+
+        backend.publish("warningStart_WP004", "{\"deviceId\":\"WP004\",\"endTime\":\"2026-07-01 14:30:00\"}");
         View relief = home.findViewById(R.id.lay_jiechu);
         waitFor(() -> relief.getVisibility() == View.VISIBLE);
-        assertEquals("WP001", ((TextView) home.findViewById(R.id.tv_relieveDeviceId)).getText().toString());
+        assertEquals("WP004", ((TextView) home.findViewById(R.id.tv_relieveDeviceId)).getText().toString());
         assertEquals(1, list.getAdapter().getCount());
 
         notifications.cancelAll();
         backend.publish("warningStart_WP002", "{\"title\":\"雷电预报更新\"}");
         waitFor(() -> shadowOf(notifications).getNotification(123) != null);
+
+        // 关闭普通通知 on: news comes in and stays silent
+        SpUtils.saveBooleanSP(home, "isbtpt", "isbtpt", true);
+        notifications.cancelAll();
+        backend.publish("warningStart_WP002", "{\"title\":\"雷电预报更新\"}");
+        waitFor(() -> shadowOf(home.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "three".equals(i.getStringExtra("type"))).count() == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(notifications).getNotification(123));
     }
 
     @Test

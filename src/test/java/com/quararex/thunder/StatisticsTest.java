@@ -54,6 +54,11 @@ public class StatisticsTest extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    private static int swatch(ListView months, int row) {
+        return ((android.graphics.drawable.ColorDrawable) months.getAdapter().getView(row, null, months)
+                .findViewById(R.id.iv_color).getBackground()).getColor();
+    }
+
     @Test
     public void queryFillsMonthsPieAndMonthListAndAWarningOpensTheCurve() throws Exception {
         InformationInquiryActivity a = start(InformationInquiryActivity.class);
@@ -73,6 +78,9 @@ public class StatisticsTest extends AppTestBase {
         assertEquals(ColorTemplate.VORDIPLOM_COLORS[1], pie.getPixel(150 + 40, 100 - 70));
         ListView months = a.findViewById(R.id.lv_table);
         assertEquals(12, months.getAdapter().getCount());
+        // a month's swatch has the colour of its own slice
+        assertEquals(ColorTemplate.VORDIPLOM_COLORS[0], swatch(months, 2));
+        assertEquals(ColorTemplate.VORDIPLOM_COLORS[1], swatch(months, 6));
 
         a.findViewById(R.id.tv_Mar_conuts).performClick();
         ListView details = a.findViewById(R.id.query_message_list);
@@ -90,7 +98,7 @@ public class StatisticsTest extends AppTestBase {
         a.findViewById(R.id.but_warning).performClick();
         a.findViewById(R.id.bt_dropdown).performClick();
         ListView dropdown = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
-        assertEquals(6, dropdown.getAdapter().getCount());
+        assertEquals(8, dropdown.getAdapter().getCount());
         shadowOf(dropdown).performItemClick(1);
         assertEquals("海淀二号", cell(a, R.id.tv_value));
         a.findViewById(R.id.bt_query).performClick();

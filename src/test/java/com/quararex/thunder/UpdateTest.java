@@ -56,9 +56,14 @@ public class UpdateTest extends AppTestBase {
         ShadowPausedAsyncTask.overrideExecutor(download);
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(shadowOf(notifications()).getNotification(Constants.NOTIFY_UPDATE));
+        android.app.Notification shown = shadowOf(notifications()).getNotification(Constants.NOTIFY_UPDATE);
+        assertNotNull(shown);
         download.runAll();
         waitFor(() -> shadowOf(notifications()).getNotification(Constants.NOTIFY_UPDATE) == null);
+        // the progress bar went up to the whole package as it came in
+        android.widget.ProgressBar bar = shown.contentView.apply(RuntimeEnvironment.getApplication(), null).findViewById(com.quararex.thunder.R.id.pro_update);
+        assertEquals(4096, bar.getMax());
+        assertEquals(4096, bar.getProgress());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Thunder/download/Thunder.apk").exists());
     }
 
@@ -78,6 +83,7 @@ public class UpdateTest extends AppTestBase {
         UpgradeManager.getInstance().checkUpgrade(start(LoginActivity.class), Constants.URL + "/update/upgrade.json");
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "升级".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        assertEquals("修复若干问题", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         PausedExecutorService download = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(download);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -24,7 +24,7 @@ public class MycusorView extends View {
 	 */
 	float lengthOneSecond = 1.2291666f;
 	/**
-	 * The line starts at x = 60, the same start used in onDraw.
+	 * Where the period being drawn starts; onDraw starts the bar at x = 60.
 	 */
 	float previousX = 60;
 	float currentX;
@@ -81,11 +81,16 @@ public class MycusorView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		int width = ScreenUtils.getScreenWidth(getContext()) - 480;
-		// Draws at y = 0 from the fixed start x = 60, using the color from the last selectPaint
-		// call.
-		canvas.drawLine(60, 0, currentX, 0, mPaints);
-		// previousX changes only here, so the next initLine continues from the last drawn end.
-		previousX = currentX;
+		// Draws each period at y = 0, one after another from x = 60, in its own level's colour.
+		previousX = 60;
+		for (int i = 0; mLineList != null && i < mLineList.size(); i++) {
+			BrokenLineActivity.EarlyWarningLevelLines line = mLineList.get(i);
+			selectPaint(line.getLevel());
+			// Segment length in minutes; for example, 30 to 78 gives 48.
+			currentX = previousX + (line.getEndMinute() - line.getStartMinute()) * lengthOneSecond;
+			canvas.drawLine(previousX, 0, currentX, 0, mPaints);
+			previousX = currentX;
+		}
 	}
 
     /**
@@ -93,20 +98,8 @@ public class MycusorView extends View {
      * 功能描述:  对各个天气条件进行绘制
      */
     public void initLine() {
-
-		for (int i = 0; i < mLineList.size(); i++) {
-			BrokenLineActivity.EarlyWarningLevelLines line = mLineList.get(i);
-			int level = line.getLevel();
-			selectPaint(level);
-			// Segment length in minutes; for example, 30 to 78 gives 48.
-			int Lsong = line.getEndMinute() - line.getStartMinute();
-			currentX = previousX + Lsong * lengthOneSecond;
-			// Only schedules a redraw, so a single onDraw may follow several passes through the
-			// loop.
-			invalidate();
-
-		}
-
+		// Schedules a redraw; onDraw draws every period.
+		invalidate();
 	}
 
     /**

@@ -364,7 +364,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		@Override
 		protected void onProgressUpdate(Integer... values) {
 			super.onProgressUpdate(values);
-			values[0].intValue();
+			notification.contentView.setProgressBar(R.id.pro_update, fileLen, values[0].intValue(), false);
+			manager.notify(Constants.NOTIFY_UPDATE, notification);
 		}
 		@Override
 		protected void onPostExecute(Boolean result) {

@@ -478,7 +478,7 @@ class MyView extends View {
 		float curX = cursorStart;
 		// Turns the cursor line's pixel x back into seconds, then scans for a sample whose time
 		// equals that second.
-		int curScale = (int) ((curX - getDx()) / xpixel );
+		int curScale = (int) ((curX - ycorLeft - getDx()) / xpixel );
 		for(int i = 0; i <= curScale ; i++ ){
 			if(sourceTimeValues != null && sourceTimeValues.length > i && sourceTimeValues[i] != null && curScale == sourceTimeValues[i].getTime()){
 				drawCursorValue(canvas, sourceTimeValues[i], curX) ;

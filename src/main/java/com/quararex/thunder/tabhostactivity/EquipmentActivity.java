@@ -283,43 +283,41 @@ public class EquipmentActivity extends BaseActivity {
             if(convertView==null){
                 holder = new AbstractSpinerAdapter.ViewHolder();
                 view = getLayoutInflater().inflate(R.layout.include_equipment_list_item, null);
-                TextView tvEquipmentOrder = (TextView)view.findViewById(R.id.tv_equipment_order);
-                TextView tvEquipmentName = (TextView)view.findViewById(R.id.tv_equipment_name);
-                TextView tvEquipmentId = (TextView)view.findViewById(R.id.tv_equipment_id);
-                ImageView imgEquipmentState = (ImageView) view.findViewById(R.id.img_equipment_state);
-                String str = "";
-                // The order number is 1-based and zero-padded to three digits: 5 -> "005", 42 ->
-                // "042", 123 -> "123".
-                int pos = position+1;
-                if(pos<10){
-                    str += "00";
-                }
-                if(pos<100&&pos>=10){
-                    str += "0";
-                }
-                str += pos;
-
-                tvEquipmentOrder.setText(str);
-                WarningPoint warningPoint = warningPointList.get(position);
-                String name = warningPoint.name;
-                String warningPointId = warningPoint.warningPointId;
-                String workingState = warningPoint.workingState;
-
-                tvEquipmentName.setText(name);
-                tvEquipmentId.setText(warningPointId);
-
-                // States match case-sensitively; any other value sets no icon.
-                if("Open".equals(workingState)){
-                    imgEquipmentState.setImageResource(R.drawable.open);
-                }else if("Close".equals(workingState)){
-                    imgEquipmentState.setImageResource(R.drawable.close);
-                }else if("Maintenance".equals(workingState)){
-                    imgEquipmentState.setImageResource(R.drawable.preserve);
-                }
-
-            }else{
-                holder = (AbstractSpinerAdapter.ViewHolder) view.getTag();
             }
+            TextView tvEquipmentOrder = (TextView)view.findViewById(R.id.tv_equipment_order);
+            TextView tvEquipmentName = (TextView)view.findViewById(R.id.tv_equipment_name);
+            TextView tvEquipmentId = (TextView)view.findViewById(R.id.tv_equipment_id);
+            ImageView imgEquipmentState = (ImageView) view.findViewById(R.id.img_equipment_state);
+            String str = "";
+            // The order number is 1-based and zero-padded to three digits: 5 -> "005", 42 ->
+            // "042", 123 -> "123".
+            int pos = position+1;
+            if(pos<10){
+                str += "00";
+            }
+            if(pos<100&&pos>=10){
+                str += "0";
+            }
+            str += pos;
+
+            tvEquipmentOrder.setText(str);
+            WarningPoint warningPoint = warningPointList.get(position);
+            String name = warningPoint.name;
+            String warningPointId = warningPoint.warningPointId;
+            String workingState = warningPoint.workingState;
+
+            tvEquipmentName.setText(name);
+            tvEquipmentId.setText(warningPointId);
+
+            // States match case-sensitively; any other value sets no icon.
+            if("Open".equals(workingState)){
+                imgEquipmentState.setImageResource(R.drawable.open);
+            }else if("Close".equals(workingState)){
+                imgEquipmentState.setImageResource(R.drawable.close);
+            }else if("Maintenance".equals(workingState)){
+                imgEquipmentState.setImageResource(R.drawable.preserve);
+            }
+
             return view;
         }
 

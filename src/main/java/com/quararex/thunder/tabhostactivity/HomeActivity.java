@@ -337,7 +337,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
-						mMPoint = listSearch.get(arg2);
+						mMPoint = listSearch.get(0);
 						temWarningPoint=mMPoint;
 						
 						setPoint();
@@ -1022,6 +1022,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 								
 							}
 							warningPoint.setInstallationPlace(installationPlace);
+							warningPoint.setVirtual(jsonObject2.optBoolean("isVirtual"));
 							warningPointList.add(warningPoint);
 							DBUtils.insertWarningPoint(warningPoint);
 						}
@@ -1602,7 +1603,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 	
 
 	private void showTable(){
-		if(!isShow){	
+		if(mLayShowTable.getVisibility() == View.VISIBLE){	
 			mLayShowTable.setVisibility(View.GONE);
 			mBtShowTable.setBackgroundResource(R.drawable.ic_up);
 			isShow = true;
@@ -1847,43 +1848,43 @@ public class HomeActivity extends Activity implements OnClickListener,
 				holder = new AbstractSpinerAdapter.ViewHolder();
 				inflate = getLayoutInflater().inflate(
 						R.layout.window_list_item, null);
-				TextView tvGroupName = (TextView) inflate.findViewById(R.id.tv_groupname);
-				TextView tvHoneycombPoint = (TextView)inflate.findViewById(R.id.tv_HoneycombPoint);
-				TextView tvLevel = (TextView) inflate.findViewById(R.id.tv_window_level);
-				TextView tvTime = (TextView) inflate.findViewById(R.id.tv_time);
-				TextView tvOperation = (TextView)inflate.findViewById(R.id.tv_operation);
-				ImageView ivDirection = (ImageView) inflate.findViewById(R.id.img_direction);
-				DeleteWarning deleteWarning = deleteWarnings.get(position);
-				String warnId = deleteWarning.getWarnId();
-				warningStarts starts = deleteWarning.getStarts();
-				int warningLevel = starts.getWarningLevel();
-				String startTime = starts.getStartTime();
-				int warningDirection = starts.getWarningDirection();
-				tvGroupName.setText(warnId);
-				tvLevel.setText(""+warningLevel);
-				tvTime.setText(startTime);
-				if(warningDirection==0){
-				}else if (warningDirection==1){
-					ivDirection.setImageResource(R.drawable.north);
-				}else if (warningDirection==2){
-					ivDirection.setImageResource(R.drawable.northeast);
-				}else if (warningDirection==3){
-					ivDirection.setImageResource(R.drawable.east);
-				}else if (warningDirection==4){
-					ivDirection.setImageResource(R.drawable.southeast);
-				}else if (warningDirection==5){
-					ivDirection.setImageResource(R.drawable.south);
-				}else if (warningDirection==6){
-					ivDirection.setImageResource(R.drawable.southwest);
-				}else if (warningDirection==7){
-					ivDirection.setImageResource(R.drawable.west);
-				}else if (warningDirection==8){
-					ivDirection.setImageResource(R.drawable.northwest);
-				}
-				
 			} else {
 				inflate = convertView;
 				holder = (AbstractSpinerAdapter.ViewHolder) inflate.getTag();
+			}
+			TextView tvGroupName = (TextView) inflate.findViewById(R.id.tv_groupname);
+			TextView tvHoneycombPoint = (TextView)inflate.findViewById(R.id.tv_HoneycombPoint);
+			TextView tvLevel = (TextView) inflate.findViewById(R.id.tv_window_level);
+			TextView tvTime = (TextView) inflate.findViewById(R.id.tv_time);
+			TextView tvOperation = (TextView)inflate.findViewById(R.id.tv_operation);
+			ImageView ivDirection = (ImageView) inflate.findViewById(R.id.img_direction);
+			DeleteWarning deleteWarning = deleteWarnings.get(position);
+			String warnId = deleteWarning.getWarnId();
+			warningStarts starts = deleteWarning.getStarts();
+			int warningLevel = starts.getWarningLevel();
+			String startTime = starts.getStartTime();
+			int warningDirection = starts.getWarningDirection();
+			tvGroupName.setText(warnId);
+			tvLevel.setText(""+warningLevel);
+			tvTime.setText(startTime);
+			if(warningDirection==0){
+				ivDirection.setImageDrawable(null);
+			}else if (warningDirection==1){
+				ivDirection.setImageResource(R.drawable.north);
+			}else if (warningDirection==2){
+				ivDirection.setImageResource(R.drawable.northeast);
+			}else if (warningDirection==3){
+				ivDirection.setImageResource(R.drawable.east);
+			}else if (warningDirection==4){
+				ivDirection.setImageResource(R.drawable.southeast);
+			}else if (warningDirection==5){
+				ivDirection.setImageResource(R.drawable.south);
+			}else if (warningDirection==6){
+				ivDirection.setImageResource(R.drawable.southwest);
+			}else if (warningDirection==7){
+				ivDirection.setImageResource(R.drawable.west);
+			}else if (warningDirection==8){
+				ivDirection.setImageResource(R.drawable.northwest);
 			}
 
 			
@@ -2373,7 +2374,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 				newsMessageNotify("您有一条预警解除消息，点击查看!");			
 			}		
 		}		
-		if(!isLeidian){
+		if(!isLeidian && !isPanduan){
 			if(mType.equals("three")) {
 				String newsMessage = intent.getStringExtra("NewsMassage");
 				Log.e("NewsMassage", ""+mNewsMassage);

@@ -469,15 +469,11 @@ public class HoneycombActivity extends BaseActivity implements AdapterView.OnIte
 							warningGroups.setName(name);
 							warningGroups.setId(id) ;
 							warningGroupList.add(warningGroups);
-							//请求该组的点数据
-							postCellularNetworkWaringPoint(id);
 
 						}
 						mMyFwLeft.notifyDataSetChanged();
 						if (warningGroupList.size()>0) {
 							String id = warningGroupList.get(0).getId();
-							// The first group is requested once in the loop and again here. Each
-							// response appends, so its rows and markers arrive twice.
 							postCellularNetworkWaringPoint(id);
 						}
 					} catch (JSONException e) {
@@ -641,6 +637,9 @@ public class HoneycombActivity extends BaseActivity implements AdapterView.OnIte
 						cellularNetworkWaringPoints.setLatitude(latitude);
 						cellularNetworkWaringPoints.setWarningGroup(warningGroup);
 						cellularNetworkWaringPoints.setWorkingState(workingState);
+						cellularNetworkWaringPoints.setInstallationTime(installationTime);
+						cellularNetworkWaringPoints.setInstallationPlace(installationPlace);
+						cellularNetworkWaringPoints.setWorkingStateValue(workingStateValue);
 
 						MarkerOptions markerOptions = new MarkerOptions();
 						Log.e("-----wwwwwwww----", "-----------"+warningGroup+"-----");

@@ -1011,10 +1011,17 @@ private void postEarlyAndDetailedData(String tvYear,int mouth,String mWarningPoi
 			}else {
 				mHolder=(Holder) convertView.getTag();
 			}
-			// The colour comes from colors by row position, and only setData fills colors. The
+			// The colour is that of the month's slice: setData makes slices only for months with
+			// warnings, so the index counts those before this row. Only setData fills colors; the
 			// list redraws after the response callback returns, so the setData call in that
 			// callback runs first.
-			mHolder.iv_color.setBackgroundColor(colors.get(position));
+			int slice = 0;
+			for (int i = 0; i < position; i++) {
+				if (warningSomeStatisticalList.get(i).getCount() != 0) {
+					slice++;
+				}
+			}
+			mHolder.iv_color.setBackgroundColor(colors.get(slice));
 			mHolder.tv_name.setText(warningSomeStatisticalList.get(position).getMonth()+"月");
 			mHolder.tv_status.setText(warningSomeStatisticalList.get(position).getCount()+"次");
 		

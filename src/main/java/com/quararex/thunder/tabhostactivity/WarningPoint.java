@@ -30,6 +30,10 @@ public class WarningPoint implements Serializable {
 		return isVirtual;
 	}
 
+	public void setVirtual(Boolean isVirtual) {
+		this.isVirtual = isVirtual;
+	}
+
 	@Column(defaultValue = "isVirtual") 
 	private Boolean isVirtual;
 	
