@@ -128,6 +128,10 @@ public class HomeTest extends AppTestBase {
         // the area picker: a point chosen there is centred and its environment loaded
         home.findViewById(R.id.tv_swift).performClick();
         ListView picked = home.pop.getContentView().findViewById(R.id.lv_point);
+        // 自定义 lists the virtual points alone
+        shadowOf((ListView) home.pop.getContentView().findViewById(R.id.lv_area)).performItemClick(1);
+        assertEquals(List.of("虚拟一号", "虚拟二号"), names(picked, R.id.tv_name));
+        shadowOf((ListView) home.pop.getContentView().findViewById(R.id.lv_area)).performItemClick(0);
         shadowOf(picked).performItemClick(3);
         assertEquals(38.04, map(home).getCameraPosition().target.latitude, 0.01);
         waitFor(() -> "28℃".equals(temperature.getText().toString()));

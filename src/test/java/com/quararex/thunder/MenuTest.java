@@ -66,6 +66,7 @@ public class MenuTest extends AppTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void forecastRowsOpenHomeWithTheStormPath() throws Exception {
         ForecastActivity forecast = start(ForecastActivity.class);
         ListView list = forecast.findViewById(R.id.lv);
@@ -73,6 +74,13 @@ public class MenuTest extends AppTestBase {
         assertEquals(2, list.getAdapter().getCount());
         TextView path = list.getAdapter().getView(1, null, list).findViewById(R.id.tv_place);
         assertEquals("西向东", path.getText().toString());
+        // on a 320-px screen every column has room, the last one too
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        row.measure(android.view.View.MeasureSpec.makeMeasureSpec(320, android.view.View.MeasureSpec.EXACTLY), 0);
+        row.layout(0, 0, 320, row.getMeasuredHeight());
+        TextView detail = row.findViewById(R.id.tv_detail);
+        assertTrue(detail.getPaddingLeft() > 0 && detail.getRight() <= 320 && detail.getWidth() - detail.getPaddingLeft()
+                - detail.getPaddingRight() >= detail.getPaint().measureText(detail.getText().toString()));
         shadowOf(list).performItemClick(0);
         Intent home = shadowOf(forecast).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
