@@ -23,11 +23,6 @@ public class MycusorView extends View {
 	 * 59 px.
 	 */
 	float lengthOneSecond = 1.2291666f;
-	/**
-	 * Where the period being drawn starts; onDraw starts the bar at x = 60.
-	 */
-	float previousX = 60;
-	float currentX;
 	private int mCurrentTimeSecond;
 
     /**
@@ -82,12 +77,12 @@ public class MycusorView extends View {
 		super.onDraw(canvas);
 		int width = ScreenUtils.getScreenWidth(getContext()) - 480;
 		// Draws each period at y = 0, one after another from x = 60, in its own level's colour.
-		previousX = 60;
+		float previousX = 60;
 		for (int i = 0; mLineList != null && i < mLineList.size(); i++) {
 			BrokenLineActivity.EarlyWarningLevelLines line = mLineList.get(i);
 			selectPaint(line.getLevel());
 			// Segment length in minutes; for example, 30 to 78 gives 48.
-			currentX = previousX + (line.getEndMinute() - line.getStartMinute()) * lengthOneSecond;
+			float currentX = previousX + (line.getEndMinute() - line.getStartMinute()) * lengthOneSecond;
 			canvas.drawLine(previousX, 0, currentX, 0, mPaints);
 			previousX = currentX;
 		}

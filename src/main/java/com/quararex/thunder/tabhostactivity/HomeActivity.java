@@ -192,7 +192,6 @@ public class HomeActivity extends Activity implements OnClickListener,
 	private View mPopTable;
 	private View mPopTable0;
 	private TextView mLineMessage;
-	boolean isShow = false;
 	private String warningPointId;
 	private String lon;
 	private String lat;
@@ -1407,7 +1406,6 @@ public class HomeActivity extends Activity implements OnClickListener,
 				ToastUtils.showToast(getApplicationContext(), "请先选择预警点", 0).show();
 				mLayShowTable.setVisibility(View.VISIBLE);
 				mBtShowTable.setBackgroundResource(R.drawable.ic_down);
-				isShow = false;
 			}
 		break;
 		case R.id.iv_close:
@@ -1606,11 +1604,9 @@ public class HomeActivity extends Activity implements OnClickListener,
 		if(mLayShowTable.getVisibility() == View.VISIBLE){	
 			mLayShowTable.setVisibility(View.GONE);
 			mBtShowTable.setBackgroundResource(R.drawable.ic_up);
-			isShow = true;
 		}else{
 			mLayShowTable.setVisibility(View.VISIBLE);
 			mBtShowTable.setBackgroundResource(R.drawable.ic_down);
-			isShow = false;
 		}
 	}
 	
