@@ -156,11 +156,10 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
                         user.setName (name);
                         user.setLongitude (longitude);
                         user.setLatitude (latitude);
-                        // These keys are optional. If parentAreaId is missing, areaId is skipped
-                        // too, but the row is still inserted.
+                        // These keys are optional; a missing one is stored as null.
                         try{
-                            user.setParentAreaId(temp.getString("parentAreaId"));
-                            user.setAreaId(temp.getString("areaId"));
+                            user.setParentAreaId(temp.optString("parentAreaId", null));
+                            user.setAreaId(temp.optString("areaId", null));
                         }catch(Exception e){
                         }
 

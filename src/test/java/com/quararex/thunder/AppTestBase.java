@@ -57,7 +57,7 @@ public abstract class AppTestBase {
         // Robolectric's clock starts in 1970; the app reads the year from it
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         MapsInitializer.setNetworkEnable(false);
-        for (String screen : new String[] {"HomeActivity", "HoneycombActivity"}) {
+        for (String screen : new String[] {"HomeActivity"}) {
             java.lang.reflect.Field map = Class.forName("com.quararex.thunder.tabhostactivity." + screen).getDeclaredField("aMap");
             map.setAccessible(true);
             map.set(null, null);

@@ -66,13 +66,21 @@ public class CurveTest extends AppTestBase {
         myView.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, x, 20));
         myView.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x, 20));
         java.util.List<String> texts = new java.util.ArrayList<String>();
+        java.util.List<android.graphics.Rect> bitmaps = new java.util.ArrayList<android.graphics.Rect>();
         myView.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1400, 600, android.graphics.Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawText(String text, float x, float y, android.graphics.Paint paint) {
                 texts.add(text);
             }
+
+            @Override
+            public void drawBitmap(android.graphics.Bitmap bitmap, android.graphics.Rect src, android.graphics.Rect dst, android.graphics.Paint paint) {
+                bitmaps.add(new android.graphics.Rect(dst));
+            }
         });
         org.junit.Assert.assertTrue(texts.toString(), texts.contains("time:1:0:0  value:-5.1"));
+        // the cursor's image is drawn at its full height
+        assertEquals(((android.graphics.Bitmap) field(myView, "cursorBitmap")).getHeight(), bitmaps.get(0).height());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.quararex.thunder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,19 @@ public class HomeTest extends AppTestBase {
 
     static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void homeClosedBeforeItsPointsArriveReleasesItsMap() throws Exception {
+        backend.stop();
+        try {
+            Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().pause().stop().destroy();
+        } finally {
+            startBackend(defaultData());
+        }
+        java.lang.reflect.Field map = HomeActivity.class.getDeclaredField("aMap");
+        map.setAccessible(true);
+        assertNull(map.get(null));
     }
 
     @Test

@@ -64,4 +64,40 @@ public class HoneycombTest extends AppTestBase {
         assertEquals(38.87, target.latitude, 0.01);
         assertEquals(115.46, target.longitude, 0.01);
     }
+
+    private static int pulse() throws Exception {
+        java.lang.reflect.Field step = HoneycombActivity.class.getDeclaredField("strokeStep");
+        step.setAccessible(true);
+        return step.getInt(null);
+    }
+
+    @Test
+    public void aRecreatedScreenDrawsOnItsOwnMapAndPulsesOnTheMainThreadUntilClosed() throws Exception {
+        SpUtils.saveStringSP(RuntimeEnvironment.getApplication(), "lonlat", "lon", "116.4");
+        SpUtils.saveStringSP(RuntimeEnvironment.getApplication(), "lonlat", "lat", "39.9");
+        org.robolectric.android.controller.ActivityController<HoneycombActivity> screen =
+                org.robolectric.Robolectric.buildActivity(HoneycombActivity.class).setup();
+        waitFor(() -> ((ListView) screen.get().findViewById(R.id.list_fw_right_new)).getAdapter().getCount() == 3);
+        screen.recreate();
+        HoneycombActivity a = screen.get();
+        a.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        AMap map = ((MapView) a.findViewById(R.id.map)).getMap();
+        waitFor(() -> map.getMapScreenMarkers().size() == 3);
+
+        // the pulse moves only when the main thread runs
+        int step = pulse();
+        Thread.sleep(200);
+        assertEquals(step, pulse());
+        waitFor(() -> pulse() != step);
+        java.lang.reflect.Field timer = HoneycombActivity.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        java.util.Timer pulses = (java.util.Timer) timer.get(a);
+        screen.pause().stop().destroy();
+        // closed, its pulse timer is stopped and takes no more work
+        org.junit.Assert.assertThrows(IllegalStateException.class, () -> pulses.schedule(new java.util.TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
+    }
 }

@@ -31,6 +31,12 @@ public class LoginTest extends AppTestBase {
         LoginActivity again = start(LoginActivity.class);
         assertEquals("admin", ((EditText) again.findViewById(R.id.ed_username)).getText().toString());
         assertEquals("123456", ((EditText) again.findViewById(R.id.ed_userpassword)).getText().toString());
+
+        // with 记住密码 unticked the password is not kept
+        again.findViewById(R.id.cb_password).performClick();
+        again.findViewById(R.id.bt_login).performClick();
+        waitFor(again::isFinishing);
+        assertNull(again.getSharedPreferences("userInfo", 0).getString("userPassWord", null));
     }
 
     @Test

@@ -89,18 +89,27 @@ public class StatisticsTest extends AppTestBase {
         assertEquals(BrokenLineActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("WP002", SpUtils.getStringSP(a, "id", "id"));
         assertEquals("海淀二号", SpUtils.getStringSP(a, "name", "name"));
+
+        // the next year empties the month's list, and the list knows it
+        a.findViewById(R.id.bt_add).performClick();
+        assertEquals(0, details.getCount());
     }
 
     @Test
     public void onePointChosenFromTheDropdownCountsOnlyItsWarnings() throws Exception {
         InformationInquiryActivity a = start(InformationInquiryActivity.class);
         waitFor(() -> ((PieChart) a.findViewById(R.id.chart1)).getData() != null);
+        a.findViewById(R.id.tv_Mar_conuts).performClick();
+        ListView details = a.findViewById(R.id.query_message_list);
+        waitFor(() -> details.getCount() == 3);
         a.findViewById(R.id.but_warning).performClick();
         a.findViewById(R.id.bt_dropdown).performClick();
         ListView dropdown = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
         assertEquals(8, dropdown.getAdapter().getCount());
         shadowOf(dropdown).performItemClick(1);
         assertEquals("海淀二号", cell(a, R.id.tv_value));
+        // choosing a point empties the month's list, and the list knows it
+        assertEquals(0, details.getCount());
         a.findViewById(R.id.bt_query).performClick();
         waitFor(() -> "0".equals(cell(a, R.id.tv_July_count)));
         assertEquals("1", cell(a, R.id.tv_Mar_conuts));

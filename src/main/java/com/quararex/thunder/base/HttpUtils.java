@@ -116,12 +116,13 @@ public class HttpUtils {
         try
         {
             // The file goes under the key "filename". If the file is not found, no request is sent
-            // and the handler is never called.
+            // and the handler gets the failure.
             params.put("filename", file);
             client.post(url, params, res);
         } catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            res.sendFailureMessage(0, null, null, e);
         }
     }
 

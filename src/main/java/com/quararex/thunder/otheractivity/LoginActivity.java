@@ -56,8 +56,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	private int fileLen;
 	private int currentVersionCode;
 	private static final int NOTIFY_ID = 1234;
-	private static final String PATH_APK_UPGROUP = Environment
-			.getExternalStorageDirectory() + "/Thunder/download/Thunder.apk";
+	private String PATH_APK_UPGROUP;
 	String url = Constants.URL + "/update/version.txt";
 	private EditText mEdUserName,mEdUserPassWord;
 	private String mUserName,mUserPassWord,mMyName;
@@ -71,6 +70,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		mApp = (App) getApplication();
+		PATH_APK_UPGROUP = getFilesDir() + "/Thunder.apk";
 		
 		boolean isNetConnected = NetUtils.isNetConnected(this);
 		
@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 							int vc = getVersinCode();
 							String desc = jsonObject.getString("content");
 							Log.e("desc",desc+"");
-							if(vc<newVC){
+							if(vc<newVC && !isFinishing()){
 								//服务器上的版本号大于本地版本号说明需要更新
 								autoUpgrade(Constants.UPDATEURL, desc);
 							}
@@ -232,6 +232,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 						mLat  = jsonObject.optDouble("lat");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(LoginActivity.this, "请求失败，请稍后再试", 0).show();
+						return;
 					}
 					if(mSuccess){
 						Intent intent = new Intent();
@@ -251,7 +253,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 						SharedPreferences.Editor edit = mSp.edit();
 						edit.putBoolean("appseting_password", mMChecked);
 						edit.putString("userName", mUserName);
-						edit.putString("userPassWord", mUserPassWord);
+						edit.putString("userPassWord", mMChecked ? mUserPassWord : null);
 						edit.commit();
 					}else{
 						Toast.makeText(LoginActivity.this, "账号或密码有误，请重试", 0).show();
@@ -331,12 +333,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					while (-1 != (len = is.read(buffer))) {
 						fos.write(buffer, 0, len);
 						loadLen += len;
-						if (loadLen * 100 / fileLen >= (num * 1)) {
+						if (loadLen * 100L / fileLen >= (num * 1)) {
 							num++;
 							publishProgress(loadLen);
 						}
 					}
 					fos.flush();
+					file.setReadable(true, false);
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();

@@ -320,11 +320,14 @@ class MyView extends View {
 					zoomDelta = newDist - oldDist;
 					// 判断放大之后是否比原来小
 					if(zoomingY){
-						// Vertical zoom is clamped so the total never drops below 0, which keeps
-						// the Y scale at least 1.
+						// Each zoom is clamped so its total never drops below 0, which keeps
+						// the scale at least 1.
 						if(zoomDelta + curZoomDeltaY < 0){
 							zoomDelta = 0 - curZoomDeltaY ;
 						}
+					}
+					if(zoomingX && zoomDelta + curZoomDeltaX < 0){
+						zoomDelta = 0 - curZoomDeltaX ;
 					}
 					//确保不要出现临界值
 					if(zoomDelta > 400f){
@@ -464,7 +467,7 @@ class MyView extends View {
 		//再画游标背景图片
 		Rect scRect = new Rect(0, 0, cursorBitmap.getWidth(),cursorBitmap.getHeight());
 		Rect curRect = new Rect((int)(cursorX), cursorTop + realHeight / 2 - cursorBitmap.getHeight() /2 , 
-				(int)(cursorX)+ cursorBitmap.getWidth(), cursorBitmap.getHeight());
+				(int)(cursorX)+ cursorBitmap.getWidth(), cursorTop + realHeight / 2 - cursorBitmap.getHeight() /2 + cursorBitmap.getHeight());
 		canvas.drawBitmap(cursorBitmap, scRect, curRect, cursorBgPaint);
 		
 		float cursorStart = cursorX + cursorBitmap.getWidth() /2 ; // 图片中间位置
@@ -669,7 +672,7 @@ class MyView extends View {
 				&& timeValues != null && timeValues.length > 0 ){
 			
 		}else{
-			int timeNum = (int) Math.ceil(sourceTimeValues[sourceTimeValues.length - 1].getTime() * 1d / 60);
+			int timeNum = (int) Math.floor(sourceTimeValues[sourceTimeValues.length - 1].getTime() * 1d / 60) + 1;
 			timeValues = new TimeValue[timeNum * curScale];
 			int from = 0 ;
 			// 用k表示源数据的游标，j表示当前分钟内放入目的数据的位置
@@ -717,7 +720,9 @@ class MyView extends View {
 	public void setSourceTimeValues(TimeValue[] sourceTimeValues) {
 		this.sourceTimeValues = sourceTimeValues;
 		timeValues = null ;
+		float cursorTextSize = cursorTextPaint.getTextSize();
 		initView();
+		cursorTextPaint.setTextSize(cursorTextSize);
 		restore();
 		invalidate();
 	}

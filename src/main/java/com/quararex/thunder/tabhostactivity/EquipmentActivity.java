@@ -85,7 +85,7 @@ public class EquipmentActivity extends BaseActivity {
     }
     @Override
     protected void onRestart() {
-        super.onStart();
+        super.onRestart();
         initNet();
     }
 
@@ -232,7 +232,7 @@ public class EquipmentActivity extends BaseActivity {
             try {
                 jsonObject = new JSONObject(string);
                 // A missing or mistyped field in any row throws and stops the loop. Rows already
-                // added stay in warningPointList, but no new adapter is set.
+                // added stay in warningPointList and are listed.
                 JSONArray rows = jsonObject.getJSONArray("rows");
                 for (int i = 0; i < rows.length(); i++) {
                     JSONObject jsStation = rows.getJSONObject(i);
@@ -264,6 +264,7 @@ public class EquipmentActivity extends BaseActivity {
                 mOtherListview.setAdapter(outher);
             } catch (JSONException e) {
                 e.printStackTrace();
+                mOtherListview.setAdapter(new outherAdapter());
             }
 
 
@@ -309,13 +310,15 @@ public class EquipmentActivity extends BaseActivity {
             tvEquipmentName.setText(name);
             tvEquipmentId.setText(warningPointId);
 
-            // States match case-sensitively; any other value sets no icon.
+            // States match case-sensitively; any other value shows no icon.
             if("Open".equals(workingState)){
                 imgEquipmentState.setImageResource(R.drawable.open);
             }else if("Close".equals(workingState)){
                 imgEquipmentState.setImageResource(R.drawable.close);
             }else if("Maintenance".equals(workingState)){
                 imgEquipmentState.setImageResource(R.drawable.preserve);
+            }else{
+                imgEquipmentState.setImageDrawable(null);
             }
 
             return view;
@@ -396,6 +399,8 @@ public class EquipmentActivity extends BaseActivity {
                 holder.imgEquipmentState.setImageResource(R.drawable.close);
             }else if("Maintenance".equals(warningPoint.getWorkingState())){
                 holder.imgEquipmentState.setImageResource(R.drawable.preserve);
+            }else{
+                holder.imgEquipmentState.setImageDrawable(null);
             }
 
             // Set on every bind so a recycled row opens the point at its current position.

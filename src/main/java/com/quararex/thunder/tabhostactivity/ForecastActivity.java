@@ -134,21 +134,20 @@ public class ForecastActivity extends BaseActivity {
 			}
 			// A 1-based row number without padding, unlike the equipment lists.
 			mHolder.tv_num.setText(String.valueOf(position + 1));
-			// Fields are filled in order, so a missing key leaves that field and the ones after it
-			// unset for this row.
+			// A missing key leaves that field empty for this row.
 			try {
-				mHolder.tv_time.setText(js.getJSONObject(position).getString(
+				mHolder.tv_time.setText(js.getJSONObject(position).optString(
 						"period"));
-				mHolder.tv_date.setText(js.getJSONObject(position).getString(
+				mHolder.tv_date.setText(js.getJSONObject(position).optString(
 						"date"));
 				mHolder.tv_how_time.setText(js.getJSONObject(position)
-						.getString("intverval"));
+						.optString("intverval"));
 				// A fixed label, not taken from the row.
 				mHolder.tv_detail.setText("详情");
-				mHolder.tv_long.setText(js.getJSONObject(position).getString(
+				mHolder.tv_long.setText(js.getJSONObject(position).optString(
 						"distance"));
 				mHolder.tv_place
-						.setText(js.getJSONObject(position).getString("path"));
+						.setText(js.getJSONObject(position).optString("path"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

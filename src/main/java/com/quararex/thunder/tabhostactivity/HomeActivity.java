@@ -259,7 +259,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 				double longitude = location.getLongitude();
 				String latitudes = String.valueOf(latitude);
 				String longitudes = String.valueOf(longitude);
-				setCenter(latitudes, longitudes);
+				setCenter(longitudes, latitudes);
 			}
 		}
 	};
@@ -701,6 +701,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 						edit.putInt(MyLevelLine.startMinute, startMinute);
 						edit.putInt(MyLevelLine.endMinute, endMinute);
 						edit.putInt(MyLevelLine.level, level);
+						edit.commit();
 
 						EarlyWarningLevelLines earlyWarningLevelLines = new EarlyWarningLevelLines();
 						earlyWarningLevelLines.setStartMinute(startMinute);
@@ -1015,8 +1016,8 @@ public class HomeActivity extends Activity implements OnClickListener,
 							warningPoint.setLongitude(longitude);
 							warningPoint.setLatitude(latitude);
 							try{
-								warningPoint.setParentAreaId(jsonObject2.getString("parentAreaId"));
-								warningPoint.setAreaId(jsonObject2.getString("areaId"));
+								warningPoint.setParentAreaId(jsonObject2.optString("parentAreaId", null));
+								warningPoint.setAreaId(jsonObject2.optString("areaId", null));
 							}catch(Exception e){
 								
 							}
@@ -1228,8 +1229,8 @@ public class HomeActivity extends Activity implements OnClickListener,
 		mLayMessagTable = findViewById(R.id.lay_yjxxtable);
 		mLayEnvironment = findViewById(R.id.lay_environment);
 	
-		Timer timer = new Timer();
-		timer.schedule(new MyTaskButton(), 300, 300);
+		timerButton = new Timer();
+		timerButton.schedule(new MyTaskButton(), 300, 300);
 		Button btBrokenLine = (Button) findViewById(R.id.bt_brokenline);
 		btBrokenLine.setOnClickListener(this);
 		mImgLevelIcon = (ImageView) findViewById(R.id.img_level_icon);
@@ -2153,7 +2154,10 @@ public class HomeActivity extends Activity implements OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		try{
-			timer.cancel();
+			timerButton.cancel();
+			if(timer!=null){
+				timer.cancel();
+			}
 			aMap.clear();
 			mapView.onDestroy();
 			aMap=null;
@@ -2181,18 +2185,24 @@ public class HomeActivity extends Activity implements OnClickListener,
 	}
 
 	Timer timer;
+	Timer timerButton;
 
 	static ArrayList<Circle> Circlelist = new ArrayList<Circle>();
 	static int strokeWidth;
 
 	static class MyTask extends TimerTask {
 		Circle circle;
+		// Built on the main thread; each tick runs there, where the circles and the map are changed.
+		Handler main = new Handler();
 
 		public MyTask(Circle circle) {
 			this.circle = circle;
 			strokeWidth = 0;
 		}
 
+		@Override
+		public void run() {
+		main.post(new Runnable() {
 		@Override
 		public void run() {
 		try{
@@ -2217,6 +2227,8 @@ public class HomeActivity extends Activity implements OnClickListener,
 		}catch(Exception e){
 			
 		}
+		}
+		});
 		}
 	}
 
@@ -2405,14 +2417,13 @@ public class HomeActivity extends Activity implements OnClickListener,
 					.setVibrate(new long[] { 100, 200, 100 })
 					.setAutoCancel(true).build();
 
-			ncm.notify(123, notification);
-
 			 boolean isShengyin = SpUtils.getBooleanSP(getApplicationContext(), "isbtsy", "isbtsy");
 			 if(isShengyin){
 				 notification.sound= null;
 		        }else{
 		        	notification.defaults = Notification.DEFAULT_SOUND;
 		        }
+			ncm.notify(123, notification);
 		}
 		
 		// 播放铃声

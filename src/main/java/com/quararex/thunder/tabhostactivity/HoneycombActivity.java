@@ -72,9 +72,8 @@ public class HoneycombActivity extends BaseActivity implements AdapterView.OnIte
 	private LocationManagerProxy mAMapLocationManager;
 	private MapView mapView;
 	/**
-	 * Static, so it outlives this activity; once set, later onCreate calls keep the map of the
-	 * first MapView instead of taking the new one. MyTask, which is static, reaches the map only
-	 * through this field.
+	 * Static, so it outlives this activity; each onCreate takes the map of its own MapView.
+	 * MyTask, which is static, reaches the map only through this field.
 	 */
 	private static AMap aMap;
 	private ProgressBar mProWeb;
@@ -131,9 +130,7 @@ public class HoneycombActivity extends BaseActivity implements AdapterView.OnIte
 		// MapView needs the activity lifecycle forwarded to it, starting with onCreate and the
 		// saved state.
 		mapView.onCreate(savedInstanceState);// 此方法必须重写 
-		if (aMap == null) {            
-			aMap = mapView.getMap();        
-		}    
+		aMap = mapView.getMap();
 		initNet();
 		// The requests start before initView, but their handlers run after onCreate returns, when
 		// the adapters they notify already exist.
@@ -149,6 +146,28 @@ public class HoneycombActivity extends BaseActivity implements AdapterView.OnIte
 		//移动当前位置
 		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.valueOf(lat), Double.valueOf(lon)), 10));
 
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		Circlelist.clear();
+		mapView.onDestroy();
 	}
 
 	private void setUpMap() {
@@ -515,10 +534,12 @@ public class HoneycombActivity extends BaseActivity implements AdapterView.OnIte
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		int size = CellularNetworkWaringPointList.size();
 		if (size>0) {
-			// Only the right list is cleared. Markers and circles from earlier groups stay on the
-			// map, and any response still in flight appends to the emptied list.
+			// The right list, the markers and the circles are cleared; any response still in
+			// flight appends to the emptied list.
 			CellularNetworkWaringPointList.clear();
 			mMyFwRight.notifyDataSetChanged();
+			aMap.clear();
+			Circlelist.clear();
 		}
 		// getCount returns warningGroupList.size(), so position is always within it.
 		WarningGroup warningGroup = warningGroupList.get(position);
@@ -683,8 +704,8 @@ public class HoneycombActivity extends BaseActivity implements AdapterView.OnIte
 					//Timer定时器来处理告警点闪烁
 					if(isFirstTimer){
 						isFirstTimer = false;
-						Timer timer = new Timer();  
-						// MyTask runs every 10 ms on the Timer's own thread. strokeStep climbs
+						timer = new Timer();
+						// MyTask ticks every 10 ms, posted to the main thread. strokeStep climbs
 						// from 1 to 100 and then resets, so one pulse takes about 100 × 10 ms = 1
 						// s. The circle argument is the last one added, or null when no row had a
 						// group.
@@ -702,9 +723,14 @@ public class HoneycombActivity extends BaseActivity implements AdapterView.OnIte
 	}
 
 	boolean isFirstTimer = true;
+	Timer timer;
 
 	//周期性加粗所有圆圈的边框，到100后归零
 	static class MyTask extends TimerTask {
+		/**
+		 * Built on the main thread; each tick runs there, where the lists and the map are changed.
+		 */
+		Handler main = new Handler();
 		/**
 		 * The argument is ignored. Construction only resets the shared step to 0.
 		 */
@@ -713,6 +739,9 @@ public class HoneycombActivity extends BaseActivity implements AdapterView.OnIte
 		}
 		@Override
 		public void run() {
+			main.post(new Runnable() {
+			@Override
+			public void run() {
 			strokeStep++;
 			for (int i = 0; i < Circlelist.size(); i++) {
 				Circle circle = Circlelist.get(i);
@@ -730,6 +759,8 @@ public class HoneycombActivity extends BaseActivity implements AdapterView.OnIte
 			if(strokeStep==100){
 				strokeStep = 0;
 			}
+			}
+			});
 		}
 	}
 

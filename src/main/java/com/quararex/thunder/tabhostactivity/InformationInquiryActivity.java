@@ -239,7 +239,7 @@ public class InformationInquiryActivity extends BaseActivity implements
 	  }
 	@Override  
 	protected void onRestart() {  
-		super.onStart();  
+		super.onRestart();  
 		// Connectivity is checked again each time the activity comes back from being stopped.
 		initNet();  
 	}
@@ -610,10 +610,9 @@ private void postWarningPoint() {
 		mChart.animateXY(2000, 2000);	
 	}
 	private void setData() {
-		// The chart is rebuilt only when at least 12 monthly rows are held, because the label loop
-		// below reads rows 0 to 11 directly. With fewer rows the chart keeps whatever it showed
-		// before.
-		if (warningSomeStatisticalList.size()>=12) {
+		// The chart and the swatch colours are rebuilt whenever monthly rows are held; the label
+		// loop below reads rows 0 up to 11.
+		if (warningSomeStatisticalList.size()>0) {
 			int count=0;
 			
 			ArrayList<WarningSomeStatistical> warningSomeStatisticalListTem = new ArrayList<InformationInquiryActivity.WarningSomeStatistical>();  
@@ -644,7 +643,7 @@ private void postWarningPoint() {
 			// The label is taken from the row's position, not from getMonth(), so row i must hold
 			// month i+1. Zero months are skipped here exactly as in the entry filter, which keeps
 			// labels and slices the same length.
-			for (int i = 0; i <12; i++)
+			for (int i = 0; i <12 && i < warningSomeStatisticalList.size(); i++)
 				if (warningSomeStatisticalList.get(i).getCount()!=0 ) {
 					xVals.add(mParties[i % mParties.length]);
 				}
@@ -692,6 +691,7 @@ private void postWarningPoint() {
 	public void onItemClick(int pos) {
 		setHero(pos);
 		earlyanddetaileddateList.clear();
+		mMyQueryMessage.notifyDataSetChanged();
 	}
 
 	@Override
@@ -719,6 +719,7 @@ private void postWarningPoint() {
 		case R.id.bt_add:
 			add();
 			earlyanddetaileddateList.clear();
+			mMyQueryMessage.notifyDataSetChanged();
 			break;
 		case R.id.bt_delete:
 			delete();

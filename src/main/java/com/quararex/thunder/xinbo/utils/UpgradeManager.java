@@ -35,8 +35,7 @@ import org.json.JSONObject;
 
 public class UpgradeManager {
 
-	private static final String APK_PATH = Environment
-			.getExternalStorageDirectory() + "/lashou/upgrade/lashou.apk";
+	private String APK_PATH;
 
 	private Context mContext;
 	private int mFileLength;
@@ -56,6 +55,7 @@ public class UpgradeManager {
 	public void checkUpgrade(final Context context, String url) {
 
 		mContext = context;
+		APK_PATH = context.getFilesDir() + "/lashou.apk";
 		MyVolley.init(context);
 		HTTPUtils.getVolley(url, new VolleyResultListener() {
 
@@ -85,7 +85,7 @@ public class UpgradeManager {
 	}
 
 	private void updateNotify(int loaded) {
-		mViews.setTextViewText(R.id.textView1, (loaded * 100 / mFileLength)
+		mViews.setTextViewText(R.id.textView1, (loaded * 100L / mFileLength)
 				+ "%");
 		mViews.setProgressBar(R.id.progressBar1, mFileLength, loaded, false);
 
@@ -146,6 +146,7 @@ public class UpgradeManager {
 	}
 
 	class UpgradeTask extends AsyncTask<String, Integer, Void> {
+		private boolean mDownloaded;
 
 		@Override
 		protected void onPreExecute() {
@@ -160,6 +161,11 @@ public class UpgradeManager {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (!mDownloaded) {
+				mNotifyMgr.cancel(12345);
+				Toast.makeText(mContext, "下载失败，请稍后再试", Toast.LENGTH_LONG).show();
+				return;
+			}
 			finishNotify();
 			Toast.makeText(mContext, "下载完成，点击通知栏更新", Toast.LENGTH_LONG)
 					.show();
@@ -207,12 +213,14 @@ public class UpgradeManager {
 						Log.e("download", "loaded: " + loaded);
 						fos.write(buffer, 0, len);
 						loaded += len;
-						int perc = loaded * 100 / mFileLength;
+						int perc = (int) (loaded * 100L / mFileLength);
 						if (perc >= num * 10) {
 							num++;
 							publishProgress(loaded);
 						}
 					}
+					apkFile.setReadable(true, false);
+					mDownloaded = true;
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
