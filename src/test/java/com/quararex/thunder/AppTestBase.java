@@ -57,11 +57,9 @@ public abstract class AppTestBase {
         // Robolectric's clock starts in 1970; the app reads the year from it
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         MapsInitializer.setNetworkEnable(false);
-        for (String screen : new String[] {"HomeActivity"}) {
-            java.lang.reflect.Field map = Class.forName("com.quararex.thunder.tabhostactivity." + screen).getDeclaredField("aMap");
-            map.setAccessible(true);
-            map.set(null, null);
-        }
+        java.lang.reflect.Field map = com.quararex.thunder.tabhostactivity.HomeActivity.class.getDeclaredField("aMap");
+        map.setAccessible(true);
+        map.set(null, null);
         waitFor(() -> !App.instance.sortDataArea.isEmpty());
     }
 
