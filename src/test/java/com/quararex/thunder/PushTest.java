@@ -94,8 +94,15 @@ public class PushTest extends AppTestBase {
         SpUtils.saveBooleanSP(home, "isbtpt", "isbtpt", true);
         notifications.cancelAll();
         backend.publish("warningStart_WP002", "{\"title\":\"雷电预报更新\"}");
-        waitFor(() -> shadowOf(home.getApplication()).getBroadcastIntents().stream()
-                .filter(i -> "three".equals(i.getStringExtra("type"))).count() == 2);
+        // PushService broadcasts from the broker's thread, so the list may grow while it is read
+        waitFor(() -> {
+            try {
+                return shadowOf(home.getApplication()).getBroadcastIntents().stream()
+                        .filter(i -> "three".equals(i.getStringExtra("type"))).count() == 2;
+            } catch (java.util.ConcurrentModificationException growing) {
+                return false;
+            }
+        });
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(null, shadowOf(notifications).getNotification(123));
     }
