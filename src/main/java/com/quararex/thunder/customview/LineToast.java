@@ -37,7 +37,7 @@ public class LineToast extends View {
 		int width=display.getWidth();
 		int distance = width / num;
 		super.onDraw(canvas);
-		float start = position * distance + 0;
+		float start = position * distance;
 		float lineStart = positionOffset * distance + start;
 		float lineEnd = position * distance + distance;
 		canvas.drawLine(lineStart, 0, positionOffset * distance + lineEnd, 0, mPaint);

@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		boolean isNetConnected = NetUtils.isNetConnected(this);
 		
 		if(!isNetConnected){
-			Toast.makeText(this, "网络未连接，请连接后重试", 1).show();
+			Toast.makeText(this, "网络未连接，请连接后重试", Toast.LENGTH_LONG).show();
 		}
 		upDateVersion(Constants.UPDATE);
 		initView();
@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 						mLat  = jsonObject.optDouble("lat");
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(LoginActivity.this, "请求失败，请稍后再试", 0).show();
+						Toast.makeText(LoginActivity.this, "请求失败，请稍后再试", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					if(mSuccess){
@@ -245,7 +245,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 						intent.setClass(LoginActivity.this, MainListActivity.class);  
 						startActivity(intent);	
 						finish();
-						Toast.makeText(LoginActivity.this, "登陆成功", 0).show();
+						Toast.makeText(LoginActivity.this, "登陆成功", Toast.LENGTH_SHORT).show();
 						//记录是否记住密码，并保存登录信息
 						mMChecked = mCbPassWord.isChecked();
 						mCbPassWord.setChecked(mMChecked);
@@ -256,7 +256,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 						edit.putString("userPassWord", mMChecked ? mUserPassWord : null);
 						edit.commit();
 					}else{
-						Toast.makeText(LoginActivity.this, "账号或密码有误，请重试", 0).show();
+						Toast.makeText(LoginActivity.this, "账号或密码有误，请重试", Toast.LENGTH_SHORT).show();
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -273,7 +273,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				Log.e("onSucess", "登录失败");
-				Toast.makeText(LoginActivity.this, "请求失败，请稍后再试", 0).show();
+				Toast.makeText(LoginActivity.this, "请求失败，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
@@ -333,7 +333,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					while (-1 != (len = is.read(buffer))) {
 						fos.write(buffer, 0, len);
 						loadLen += len;
-						if (loadLen * 100L / fileLen >= (num * 1)) {
+						if (loadLen * 100L / fileLen >= num) {
 							num++;
 							publishProgress(loadLen);
 						}
@@ -367,7 +367,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		@Override
 		protected void onProgressUpdate(Integer... values) {
 			super.onProgressUpdate(values);
-			notification.contentView.setProgressBar(R.id.pro_update, fileLen, values[0].intValue(), false);
+			notification.contentView.setProgressBar(R.id.pro_update, fileLen, values[0], false);
 			manager.notify(Constants.NOTIFY_UPDATE, notification);
 		}
 		@Override

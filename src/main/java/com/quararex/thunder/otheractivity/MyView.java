@@ -244,13 +244,6 @@ class MyView extends View {
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
 			oldDist = spacing(event);
-			if (oldDist > 10f)
-			{
-				
-			}
-			if (event.getPointerCount() > 1)
-			{
-			}
 			mode = ZOOM;
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
@@ -478,13 +471,12 @@ class MyView extends View {
 		if(xpixel == 0){
 			return ;
 		}
-		float curX = cursorStart;
 		// Turns the cursor line's pixel x back into seconds, then scans for a sample whose time
 		// equals that second.
-		int curScale = (int) ((curX - ycorLeft - getDx()) / xpixel );
+		int curScale = (int) ((cursorStart - ycorLeft - getDx()) / xpixel );
 		for(int i = 0; i <= curScale ; i++ ){
 			if(sourceTimeValues != null && sourceTimeValues.length > i && sourceTimeValues[i] != null && curScale == sourceTimeValues[i].getTime()){
-				drawCursorValue(canvas, sourceTimeValues[i], curX) ;
+				drawCursorValue(canvas, sourceTimeValues[i], cursorStart) ;
 				return  ;
 			}else if(sourceTimeValues != null && sourceTimeValues.length > i && sourceTimeValues != null 
 					&& i > sourceTimeValues[i].getTime()){
@@ -570,7 +562,7 @@ class MyView extends View {
 				}else if(i == 24){
 					dx = 50; 
 				}
-				canvas.drawText(String.valueOf(getHourString(i)), x1 - dx, xcorTop - 5 , corTextPaint);
+				canvas.drawText(getHourString(i), x1 - dx, xcorTop - 5 , corTextPaint);
 			}
 		}
 		
@@ -581,7 +573,7 @@ class MyView extends View {
 		y2 = y1 ;
 		for(int i = -10; i<=10; i++ ){
 			// There are 21 grid lines at value steps of 5, from -50 to 50 around ycenter.
-			y1 = (float) (1f * i  * 5 * ypixel) ;
+			y1 = i * 5 * ypixel;
 			y1 = ycenter - y1 + deltaY;
 			y2 = y1 ;
 			canvas.drawLine(x1, y1, x2, y2, xCorPaint);
@@ -626,9 +618,8 @@ class MyView extends View {
 	
 	private float calcScaleX(){
 		float deltaX = curZoomDeltaX +  (zoomingX ? zoomDelta : 0 );
-		float delta = 0 ;
 		// Negative pinch totals are clamped, so the X scale never goes below 1.
-		delta = (deltaX) / zoomBaseX;
+		float delta = deltaX / zoomBaseX;
 		if(delta < 0){
 			delta = 0 ;
 		}
@@ -654,7 +645,7 @@ class MyView extends View {
 	
 	private int calcMaxX(){
 		float x = Math.abs(getDx()) + getWidth() ;
-		return (int) Math.floor((int) Math.floor(x / xpixel));
+		return (int) Math.floor(x / xpixel);
 	}
 
 	

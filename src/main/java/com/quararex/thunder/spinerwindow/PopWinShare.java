@@ -74,7 +74,7 @@ public class PopWinShare extends PopupWindow {
 		for (int i = 0; i < App.instance.sortDataArea.size(); i++) {
 			listArea.add(App.instance.sortDataArea.get(i));
 		}
-		instance = PopWinShare.this;
+		instance = this;
 		areaAdpater = new AreaAdpater();
 		lv_area.setAdapter(areaAdpater);
 

@@ -484,7 +484,7 @@ public class EquipmentActivity extends BaseActivity {
                                 long id) {
             // Requires that pop's list holds WarningPoint objects. setText fires the TextWatcher,
             // so the chosen name is filtered at once.
-            editText.setText(((WarningPoint) pop.getListPoint().get(position)).name);
+            editText.setText(pop.getListPoint().get(position).name);
             pop.dismiss();
         }
     };

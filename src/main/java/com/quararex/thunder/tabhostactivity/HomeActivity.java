@@ -227,7 +227,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			mMPoint = (WarningPoint) pop.getListPoint().get(arg2);
+			mMPoint = pop.getListPoint().get(arg2);
 			temWarningPoint = mMPoint;
 			setPoint();
 			mPopLayTable0.showAtLocation(mapView, Gravity.CENTER, 0, 0);
@@ -419,16 +419,16 @@ public class HomeActivity extends Activity implements OnClickListener,
 		 if (isNetwork) {
 			 try {
 				if(!isMqtt){
-					 Toast.makeText(this,"打开回家模式",0).show();
+					 Toast.makeText(this,"打开回家模式",Toast.LENGTH_SHORT).show();
 				 }else{
 					 startApnService();
 				 }
 			} catch (Exception e) {
 				new Handler().postDelayed((Runnable) null, 3000);
-				Toast.makeText(this,"网络不稳定，将开启离线服务",0).show();
+				Toast.makeText(this,"网络不稳定，将开启离线服务",Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(this,"网络不稳定，将开启离线服务",0).show();
+			Toast.makeText(this,"网络不稳定，将开启离线服务",Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -646,7 +646,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 		
 		boolean isNetConnected = NetUtils.isNetConnected(this);
 		if (!isNetConnected) {
-			Toast.makeText(this, "网络未连接，请连接后重试", 1).show();
+			Toast.makeText(this, "网络未连接，请连接后重试", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -1049,7 +1049,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				Toast.makeText(HomeActivity.this, "请求失败，请稍后再试", 0).show();
+				Toast.makeText(HomeActivity.this, "请求失败，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onFinish() {
@@ -1347,7 +1347,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 			break;
 		case R.id.iv_serch:
 			if(mMPoint==null||actv_search.getText().toString().equals("")){
-				Toast.makeText(this, "未找到相应节点", 1).show();
+				Toast.makeText(this, "未找到相应节点", Toast.LENGTH_LONG).show();
 				return;
 			}
 			temWarningPoint =mMPoint;
@@ -1404,7 +1404,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 				intentline.setClass(this, BrokenLineActivity.class);
 				startActivity(intentline);
 			}else{
-				ToastUtils.showToast(getApplicationContext(), "请先选择预警点", 0).show();
+				ToastUtils.showToast(getApplicationContext(), "请先选择预警点", Toast.LENGTH_SHORT).show();
 				mLayShowTable.setVisibility(View.VISIBLE);
 				mBtShowTable.setBackgroundResource(R.drawable.ic_down);
 			}
@@ -1431,7 +1431,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 			mLayEnvironment.setVisibility(View.VISIBLE);
 			isFirst = true;
 			if(warningPointId==null||warningPointId.equals("")){
-				ToastUtils.showToast(getApplicationContext(), "请先选择预警点", 0).show();
+				ToastUtils.showToast(getApplicationContext(), "请先选择预警点", Toast.LENGTH_SHORT).show();
 			}
 			if(warningPointId!=null&&!warningPointId.equals("")){
 				postEnvironment(warningPointId);
@@ -1684,7 +1684,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 	private void initGPS() {
 		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-			Toast.makeText(this, "GPS未开启，请打开!", 0).show();
+			Toast.makeText(this, "GPS未开启，请打开!", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 			startActivityForResult(intent, 0);
 		}
@@ -1989,7 +1989,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 					String msg = "";
 					if (success == 0) {
 						msg = jsonObject.getString("msg");
-						ToastUtils.showToast(HomeActivity.this, msg, 0);
+						ToastUtils.showToast(HomeActivity.this, msg, Toast.LENGTH_SHORT);
 					} else {
 						int humidity = jsonObject.getInt("humidity");
 						int speed = jsonObject.getInt("speed");
@@ -2429,7 +2429,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 		// 播放铃声
 		public void playSound()
 		{
-		String uri="android.resource://com.quararex.thunder.tabhostactivity/2131034112";
+		String uri="android.resource://com.quararex.thunder.tabhostactivity/" + R.raw.jingbao;
 		Uri no=Uri.parse(uri);
 		Ringtone r = RingtoneManager.getRingtone(getApplicationContext(),no);
 		r.play();//铃声开启
@@ -3081,7 +3081,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if (location == null) {
-				Toast.makeText(getApplicationContext(), "无法使用定位功能,请稍后重试！", 0).show();
+				Toast.makeText(getApplicationContext(), "无法使用定位功能,请稍后重试！", Toast.LENGTH_SHORT).show();
 				
 				mLocationClient.stop();
 				
@@ -3094,7 +3094,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 					 
 					 
 					 Toast.makeText(HomeActivity.this,
-					 "当前位置为："+longitude+","+latitude, 0)
+					 "当前位置为："+longitude+","+latitude, Toast.LENGTH_SHORT)
 					 .show();
 					mLocationClient.stop();
 

@@ -174,7 +174,7 @@ public class MainActivity extends TabActivity {
 	 * @return
 	 */
 	public static TabHost getDefaultTabHost() {
-		return mTabHost != null ? mTabHost : null;
+		return mTabHost;
 	}
 
 	/**

@@ -25,7 +25,7 @@ public final class ShowTimeUtils {
 		}else if (time < 24*3600) {
 			strTime = time/(3600)+"小时之前";
 		}else {
-			Date date = new Date(publishtime*(long)1000);
+			Date date = new Date(publishtime*1000);
 			SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
 			strTime = sdf.format(date);
 		}
@@ -37,8 +37,7 @@ public final class ShowTimeUtils {
 	 * @return
 	 */
 	public static String getTimeStr(String time){
-		String timeStr = getTimeStr(Date.parse(time)/1000);
-		return timeStr;
+		return getTimeStr(Date.parse(time)/1000);
 	}
 	
 	
