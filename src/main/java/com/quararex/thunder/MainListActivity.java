@@ -93,9 +93,9 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
                     int total = response.getInt("total");
                     // The response is turned back into a string here, and getWarningPoint parses
                     // it again.
-                    String  weekWaring = response.toString();
+                    String  warningPoints = response.toString();
 
-                    getWarningPoint(weekWaring);
+                    getWarningPoint(warningPoints);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -107,15 +107,15 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
     /**
      * 方法名: getWarningPoint
      * 功能描述:  将返回值数据通过一系列操作存在本地数据库
-     * @param weekWaring 服务器返回的Json字符串
+     * @param warningPoints 服务器返回的Json字符串
      */
-    private void getWarningPoint(String weekWaring) {
-        if(weekWaring != null){
+    private void getWarningPoint(String warningPoints) {
+        if(warningPoints != null){
             try {
-                JSONObject jsonObject = new JSONObject(weekWaring);
+                JSONObject jsonObject = new JSONObject(warningPoints);
                 // getJSONArray throws if "rows" is missing, so the table is left as it was.
                 JSONArray array = jsonObject.getJSONArray("rows");
-                Log.d("Thunder","getWarningPoint = " + weekWaring);
+                Log.d("Thunder","getWarningPoint = " + warningPoints);
                 // The old rows are replaced, not merged. If a later row throws, the table holds
                 // only the rows inserted before it.
                 DBUtils.clearTable();
@@ -170,7 +170,7 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
                 }
             }catch (JSONException e) {
                 e.printStackTrace();
-                Log.e("postWarningPoint", weekWaring);
+                Log.e("postWarningPoint", warningPoints);
             }
         }
     }

@@ -22,7 +22,7 @@ public class MycusorView extends View {
 	 * Pixels per minute of segment length. For example, a 48-minute segment spans 48 × 1.2291666 ≈
 	 * 59 px.
 	 */
-	float lengthOneSecond = 1.2291666f;
+	float lengthOneMinute = 1.2291666f;
 	private int mCurrentTimeSecond;
 
     /**
@@ -82,7 +82,7 @@ public class MycusorView extends View {
 			BrokenLineActivity.EarlyWarningLevelLines line = mLineList.get(i);
 			selectPaint(line.getLevel());
 			// Segment length in minutes; for example, 30 to 78 gives 48.
-			float currentX = previousX + (line.getEndMinute() - line.getStartMinute()) * lengthOneSecond;
+			float currentX = previousX + (line.getEndMinute() - line.getStartMinute()) * lengthOneMinute;
 			canvas.drawLine(previousX, 0, currentX, 0, mPaints);
 			previousX = currentX;
 		}

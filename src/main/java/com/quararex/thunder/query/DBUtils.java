@@ -50,7 +50,7 @@ public class DBUtils {
         return list;
     }
 
-    public static List<WarningPoint> getWarningPointList2(String parentId,String areaId){
+    public static List<WarningPoint> getAreaWarningPointList(String parentId,String areaId){
         List<WarningPoint> list=null;
         try{
             list = db.findAll(Selector.from(WarningPoint.class).where("parentAreaId", "=", parentId).and("areaId", "=", areaId).and("isVirtual", "=", false));
@@ -64,7 +64,7 @@ public class DBUtils {
      * Returns only virtual points, or null on error. PopWinShare shows these under its second
      * fixed entry.
      */
-    public static List<WarningPoint> getWarningPointList3(){
+    public static List<WarningPoint> getVirtualWarningPointList(){
         List<WarningPoint> list=null;
         try{
             list = db.findAll(Selector.from(WarningPoint.class).where("isVirtual", "=", true));
@@ -88,7 +88,7 @@ public class DBUtils {
         return list;
     }
 
-    public static List<WarningPoint> getSearchWarningPointList2(String name){
+    public static List<WarningPoint> getSearchRealWarningPointList(String name){
         List<WarningPoint> list=new ArrayList<WarningPoint>();
         try{
             list = db.findAll(Selector.from(WarningPoint.class).where("name", "like", "%"+name+"%").and("isVirtual", "=", false));

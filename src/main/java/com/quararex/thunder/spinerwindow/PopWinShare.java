@@ -136,7 +136,7 @@ public class PopWinShare extends PopupWindow {
 				} else {
 					// A child row narrows the list to points matching both its parent id and its
 					// own id.
-					listPoint=DBUtils.getWarningPointList2(listAreaTem.get(position).getParentId(),listAreaTem.get(position).getID());
+					listPoint=DBUtils.getAreaWarningPointList(listAreaTem.get(position).getParentId(),listAreaTem.get(position).getID());
 					pointAdpater.notifyDataSetChanged();
 				}
 			}
@@ -160,11 +160,11 @@ public class PopWinShare extends PopupWindow {
 	 * Non-virtual points only, with any non-null name.
 	 */
 	private void getAllPoint() {
-		listPoint =  DBUtils.getSearchWarningPointList2("");
+		listPoint =  DBUtils.getSearchRealWarningPointList("");
 		pointAdpater.notifyDataSetChanged();
 	}
 	private void getCustom() {
-		listPoint = DBUtils.getWarningPointList3();
+		listPoint = DBUtils.getVirtualWarningPointList();
 		pointAdpater.notifyDataSetChanged();
 	}
 	/**

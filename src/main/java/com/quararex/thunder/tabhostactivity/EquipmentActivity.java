@@ -102,16 +102,16 @@ public class EquipmentActivity extends BaseActivity {
         mOtherListview = (SListview) findViewById(R.id.otherListView);
         // warningPointList is still empty here; getWarningPoint sets a new adapter once rows
         // arrive.
-        outherAdapter outher = new outherAdapter();
-        mOtherListview.setAdapter(outher);
+        OtherAdapter otherAdapter = new OtherAdapter();
+        mOtherListview.setAdapter(otherAdapter);
 
             mListView = (ListView) findViewById(R.id.auto_list);
-            adapter = new MyAdapter(this, testArray);
+            adapter = new MyAdapter(this, searchResultList);
             mListView.setAdapter(adapter);
         mOtherListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position indexes warningPointList directly, which matches outherAdapter because
+                // Position indexes warningPointList directly, which matches OtherAdapter because
                 // it draws the same list in the same order. The choice goes through SpUtils, not
                 // the Intent.
                 SpUtils.saveStringSP(getApplicationContext(), "id", "id", warningPointList.get(position).getWarningPointId());
@@ -127,21 +127,21 @@ public class EquipmentActivity extends BaseActivity {
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Empty text brings the full list back. testArray stays a new empty list, so the
+                // Empty text brings the full list back. searchResultList stays a new empty list, so the
                 // result list shows no rows.
                 if (s.length() <=0){
                     mOtherListview.setVisibility(View.VISIBLE);
                 }
                 // A fresh list on every change, so the list MyAdapter currently holds is never
                 // modified in place.
-                testArray = new ArrayList<WarningPoint>();
+                searchResultList = new ArrayList<WarningPoint>();
                 String temp = editText.getText().toString();
                 if(!TextUtils.isEmpty(temp)){
 
                     // Both sides are lowercased, so matching ignores case. For example, "AB"
                     // matches a name "ab".
                     temp = temp.toLowerCase();
-                    testArray.clear();
+                    searchResultList.clear();
                     for (int i = 0; i < warningPointList.size(); i ++) {
                         WarningPoint data = warningPointList.get(i);
                         String name = "";
@@ -158,15 +158,15 @@ public class EquipmentActivity extends BaseActivity {
                             // The else-if adds a point at most once even when it matches on both
                             // name and id.
                             if (name.contains(temp) || pinyin.contains(temp) || pinyinHead.contains(temp)) {
-                                testArray.add(data);
+                                searchResultList.add(data);
                             } else if (content.contains(temp)) {
-                                testArray.add(data);
+                                searchResultList.add(data);
                             }
                     }
                     // Hides the full list while a non-empty query is shown.
                     mOtherListview.setVisibility(View.GONE);
                 }
-                adapter.refreshData(testArray);
+                adapter.refreshData(searchResultList);
                 mListView.setVisibility(View.VISIBLE);
             }
 
@@ -260,11 +260,11 @@ public class EquipmentActivity extends BaseActivity {
                     warningPointList.add(warningPoint);
                 }
                 // A new adapter makes the full list rebind to the rows just added.
-                outherAdapter outher = new outherAdapter();
-                mOtherListview.setAdapter(outher);
+                OtherAdapter otherAdapter = new OtherAdapter();
+                mOtherListview.setAdapter(otherAdapter);
             } catch (JSONException e) {
                 e.printStackTrace();
-                mOtherListview.setAdapter(new outherAdapter());
+                mOtherListview.setAdapter(new OtherAdapter());
             }
 
 
@@ -274,7 +274,7 @@ public class EquipmentActivity extends BaseActivity {
     /**
      * Adapter for the full list; reads warningPointList directly.
      */
-    class outherAdapter extends BaseAdapter{
+    class OtherAdapter extends BaseAdapter{
         //选中项
         private int mItem=0;
         private AbstractSpinerAdapter.ViewHolder holder;
@@ -455,7 +455,7 @@ public class EquipmentActivity extends BaseActivity {
     /**
      * The current search result; replaced by a new list on each text change.
      */
-    private List<WarningPoint> testArray = new ArrayList<WarningPoint>();
+    private List<WarningPoint> searchResultList = new ArrayList<WarningPoint>();
 
     // 数据源
     private String[] items = { "ab", "abc", "abcd", "ba", "bac", "bacd", "ca",

@@ -226,8 +226,8 @@ public class HomeActivity extends Activity implements OnClickListener,
 	private OnItemClickListener popOnItemClickListener = new OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			mMPoint = pop.getListPoint().get(arg2);
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			mMPoint = pop.getListPoint().get(position);
 			temWarningPoint = mMPoint;
 			setPoint();
 			mPopLayTable0.showAtLocation(mapView, Gravity.CENTER, 0, 0);
@@ -494,13 +494,13 @@ public class HomeActivity extends Activity implements OnClickListener,
 		});
 	}
 	
-	public void drawMapPath(List<Lonlat> pts,List<Lonlat> pts1) {
+	public void drawMapPath(List<Lonlat> track,List<Lonlat> trend) {
 		
-		if (pts.size() > 1) {
-			float[] ptst = new float[pts.size() * 2];
-			for (int i = 0; i < pts.size(); i++) {
-				ptst[i * 2] = (float) pts.get(i).getLon();
-				ptst[i * 2 + 1] = (float) pts.get(i).getLat();
+		if (track.size() > 1) {
+			float[] ptst = new float[track.size() * 2];
+			for (int i = 0; i < track.size(); i++) {
+				ptst[i * 2] = (float) track.get(i).getLon();
+				ptst[i * 2 + 1] = (float) track.get(i).getLat();
 			}
 			List<Float> res = drawSmooth(ptst, null, null, null);
 			int lc = 6;//最后6个点无实际作用
@@ -519,9 +519,9 @@ public class HomeActivity extends Activity implements OnClickListener,
 			}
 			
 			
-			for (int i = 0; i < pts1.size(); i++) {
-				ptst1.add((float)pts1.get(i).getLon());
-				ptst1.add((float)pts1.get(i).getLat());
+			for (int i = 0; i < trend.size(); i++) {
+				ptst1.add((float)trend.get(i).getLon());
+				ptst1.add((float)trend.get(i).getLat());
 			}
 			float[] ptst2 = new float[ptst1.size()];
 			for (int i = 0; i < ptst1.size(); i++) {
@@ -585,41 +585,41 @@ public class HomeActivity extends Activity implements OnClickListener,
 	}
 	
 	public List<Float> drawSmooth(float[] pts ,Float tension,Boolean isClosed,Integer numOfSegments){
-		Float f = tension != null ? tension : 0.5f;
-		Boolean b = isClosed != null ? isClosed : false;
-		Integer integer = numOfSegments != null ? numOfSegments : 16;
-		List<Float> _pts = new ArrayList<Float>();
+		Float tensionValue = tension != null ? tension : 0.5f;
+		Boolean closed = isClosed != null ? isClosed : false;
+		Integer segments = numOfSegments != null ? numOfSegments : 16;
+		List<Float> paddedPts = new ArrayList<Float>();
 		List<Float> res = new ArrayList<Float>();
 		for(int j = 0;j<pts.length;j++){
-			_pts.add(pts[j]);
+			paddedPts.add(pts[j]);
 		}
-		if(b){
-			_pts.add(0,pts[pts.length - 1]);
-			_pts.add(0,pts[pts.length - 2]);
-			_pts.add(0,pts[pts.length - 1]);
-			_pts.add(0,pts[pts.length - 2]);
-			_pts.add(pts[0]);
-			_pts.add(pts[1]);
+		if(closed){
+			paddedPts.add(0,pts[pts.length - 1]);
+			paddedPts.add(0,pts[pts.length - 2]);
+			paddedPts.add(0,pts[pts.length - 1]);
+			paddedPts.add(0,pts[pts.length - 2]);
+			paddedPts.add(pts[0]);
+			paddedPts.add(pts[1]);
 		}else {
-			_pts.add(0,pts[1]);
-			_pts.add(0, pts[0]);
-			_pts.add(pts[pts.length -2]);
-			_pts.add(pts[pts.length - 1]);
+			paddedPts.add(0,pts[1]);
+			paddedPts.add(0, pts[0]);
+			paddedPts.add(pts[pts.length -2]);
+			paddedPts.add(pts[pts.length - 1]);
 		}
-		for(int i = 2;i<_pts.size() -4;i +=2){
+		for(int i = 2;i<paddedPts.size() -4;i +=2){
 			
-			for(float t = 0;t<=integer;t++){
-				float t1x = (_pts.get(i + 2)-_pts.get(i-2)) * f;
-				float t2x = (_pts.get(i+4) - _pts.get(i)) * f;
-				float t1y = (_pts.get(i+3) - _pts.get(i-1)) * f;
-				float t2y = (_pts.get(i+5) - _pts.get(i + 1)) * f;
-				float st = t / integer;
+			for(float t = 0;t<=segments;t++){
+				float t1x = (paddedPts.get(i + 2)-paddedPts.get(i-2)) * tensionValue;
+				float t2x = (paddedPts.get(i+4) - paddedPts.get(i)) * tensionValue;
+				float t1y = (paddedPts.get(i+3) - paddedPts.get(i-1)) * tensionValue;
+				float t2y = (paddedPts.get(i+5) - paddedPts.get(i + 1)) * tensionValue;
+				float st = t / segments;
 				float c1 = (float) (2*Math.pow(st, 3) - 3 * Math.pow(st, 2) + 1);
 				float c2 = (float) (-1 *(2*Math.pow(st, 3)) + 3 * Math.pow(st, 2));
 				float c3 = (float) (Math.pow(st, 3) - 2 * Math.pow(st, 2) + st);
 				float c4 = (float) (Math.pow(st, 3)  - Math.pow(st, 2));
-				float x = c1 * _pts.get(i ) + c2 * _pts.get(i + 2) + c3 * t1x + c4 * t2x;  
-				float y = c1 * _pts.get(i + 1) + c2 * _pts.get(i + 3) + c3 * t1y + c4 * t2y;  
+				float x = c1 * paddedPts.get(i ) + c2 * paddedPts.get(i + 2) + c3 * t1x + c4 * t2x;  
+				float y = c1 * paddedPts.get(i + 1) + c2 * paddedPts.get(i + 3) + c3 * t1y + c4 * t2y;  
 				res.add(x);
 				res.add(y);
 			}
@@ -842,9 +842,9 @@ public class HomeActivity extends Activity implements OnClickListener,
 
 					total = response.getInt("total");
 
-					String weekWaring = response.toString();
+					String warningPoints = response.toString();
 
-					getWarningPoint(weekWaring);
+					getWarningPoint(warningPoints);
 
 				} catch (JSONException e1) {
 
@@ -961,16 +961,16 @@ public class HomeActivity extends Activity implements OnClickListener,
 				});
 			}
 
-			private void getWarningPoint(String weekWaring) {
+			private void getWarningPoint(String warningPoints) {
 
-				if (weekWaring != null) {
+				if (warningPoints != null) {
 					try {
 						JSONObject jsonObject;
 						JSONArray rows;
-						jsonObject = new JSONObject(weekWaring);
+						jsonObject = new JSONObject(warningPoints);
 						rows = jsonObject.getJSONArray("rows");
 
-						Log.d("Thunder", "getWarningPoint = " + weekWaring);
+						Log.d("Thunder", "getWarningPoint = " + warningPoints);
 						DBUtils.clearTable();
 						for (int i = 0; i < rows.length(); i++) {
 							JSONObject jsonObject2 = rows.getJSONObject(i);
@@ -1035,7 +1035,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 						mYjxxbLeft.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Log.e("postWarningPoint", weekWaring);
+						Log.e("postWarningPoint", warningPoints);
 					}
 				}
 
@@ -1071,17 +1071,17 @@ public class HomeActivity extends Activity implements OnClickListener,
 			hasDrawed= true;
 			for (WarningPoint warningPoint : warningPointList) {
 				 MarkerOptions markerOptions = new MarkerOptions();
-				 LatLng Required = new LatLng(Double.valueOf(warningPoint.getLatitude()), Double.valueOf(warningPoint.getLongitude()));
-					if (aMap != null && Circlelist != null && Required != null) {
-						circle = aMap.addCircle(new CircleOptions().center(Required).radius(700)
+				 LatLng latLng = new LatLng(Double.valueOf(warningPoint.getLatitude()), Double.valueOf(warningPoint.getLongitude()));
+					if (aMap != null && Circlelist != null && latLng != null) {
+						circle = aMap.addCircle(new CircleOptions().center(latLng).radius(700)
 								.strokeColor(Color.argb(100, 249, 197, 0)).fillColor(Color.argb(100 , 249, 197, 0))
 								.strokeWidth(0));
 						Circlelist.add(circle);
-						System.out.println("经度:"+Required.latitude+"wei度:"+Required.longitude);
+						System.out.println("经度:"+latLng.latitude+"wei度:"+latLng.longitude);
 					}
 				 
 				 
-				 markerOptions.position(Required);
+				 markerOptions.position(latLng);
 	
 
 		 Drawable drawable = getResources().getDrawable(R.drawable.dian_green);
@@ -1108,7 +1108,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 		
 	}
 			 
-				 markerOptions.position(Required);
+				 markerOptions.position(latLng);
 				 markerOptions.title(warningPoint.getWarningPointId());		
 					markerOptions.draggable(true);// 设置Marker可拖动
 					markerOptions.period(50);
@@ -1140,9 +1140,9 @@ public class HomeActivity extends Activity implements OnClickListener,
 		listYJXXRight.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				 SpUtils.saveStringSP(getApplicationContext(), "id", "id", weekWarningList.get(arg2).getWarningPointId());
-				 SpUtils.saveStringSP(getApplicationContext(), "name", "name", weekWarningList.get(arg2).getWarningPointName());
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+				 SpUtils.saveStringSP(getApplicationContext(), "id", "id", weekWarningList.get(position).getWarningPointId());
+				 SpUtils.saveStringSP(getApplicationContext(), "name", "name", weekWarningList.get(position).getWarningPointName());
 				
 				 Intent intent = new Intent(HomeActivity.this, BrokenLineActivity.class);
 				 startActivity(intent);
@@ -1910,9 +1910,9 @@ public class HomeActivity extends Activity implements OnClickListener,
 	
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
-		mMPoint= warningPointList.get(arg2);
+		mMPoint= warningPointList.get(position);
 		setPoint();
 	}
 	private WarningPoint temWarningPoint;
@@ -2512,8 +2512,8 @@ public class HomeActivity extends Activity implements OnClickListener,
 	
 	
 	@Override
-	public boolean onMarkerClick(Marker arg0) {
-		String id = arg0.getTitle();
+	public boolean onMarkerClick(Marker marker) {
+		String id = marker.getTitle();
 		showMassege(mLineMessage, mPopLayTable, id);
 		Log.e("蜂窝网----window", "..........");
 		return true;

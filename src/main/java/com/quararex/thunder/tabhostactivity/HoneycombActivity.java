@@ -308,8 +308,8 @@ public class HoneycombActivity extends BaseActivity implements AdapterView.OnIte
 	 * 10.
 	 */
 	private void setCenter(String lon,String lat){
-		LatLng BEIJING = new LatLng(Double.valueOf(lat), Double.valueOf(lon));
-		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(BEIJING, 10));  
+		LatLng latLng = new LatLng(Double.valueOf(lat), Double.valueOf(lon));
+		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10));  
 	}
 	//点击图标弹出对应table框的方法
 	private void showWarningTable(String worningMassege) {
@@ -380,8 +380,8 @@ public class HoneycombActivity extends BaseActivity implements AdapterView.OnIte
 					// A response without "total" throws here, which skips both parsing and the
 					// group request below.
 					int total = response.getInt("total");
-					String weekWaring = response.toString();
-					getWarningPoint(weekWaring);
+					String warningPoints = response.toString();
+					getWarningPoint(warningPoints);
 					//集合完成发送分组信息
 					postWarningGroup();//得到分组后请求点数据
 
@@ -391,10 +391,10 @@ public class HoneycombActivity extends BaseActivity implements AdapterView.OnIte
 
 			}
 
-			private void getWarningPoint(String weekWaring) {
-				if (weekWaring != null) {
+			private void getWarningPoint(String warningPoints) {
+				if (warningPoints != null) {
 					try {
-						JSONObject jsonObject = new JSONObject(weekWaring);
+						JSONObject jsonObject = new JSONObject(warningPoints);
 						JSONArray rows = jsonObject.getJSONArray("rows");
 						// getString and getInt throw on the first row missing any key. Rows
 						// already parsed stay in warningPointList, and the rest are skipped.
@@ -670,8 +670,8 @@ public class HoneycombActivity extends BaseActivity implements AdapterView.OnIte
 							// Rows that have a group must carry numeric coordinates.
 							// Double.valueOf throws NumberFormatException on "", and the
 							// JSONException catch below does not handle that.
-							LatLng Required = new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
-							circle = aMap.addCircle(new CircleOptions().center(Required)  
+							LatLng latLng = new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
+							circle = aMap.addCircle(new CircleOptions().center(latLng)  
 									.radius(700)   
 									.strokeColor(Color.argb(100, 249, 197, 0)) 
 									.fillColor(Color.argb(100, 249, 197, 0))
@@ -688,7 +688,7 @@ public class HoneycombActivity extends BaseActivity implements AdapterView.OnIte
 								markerOptions.icon(BitmapDescriptorFactory.fromBitmap(setPointimg(R.drawable.dian_gray, warningGroup)));
 							} 
 
-							markerOptions.position(Required);
+							markerOptions.position(latLng);
 						}
 
 
@@ -1014,15 +1014,14 @@ public class HoneycombActivity extends BaseActivity implements AdapterView.OnIte
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View arg1, ViewGroup arg2) {
 			View inflate = getLayoutInflater().inflate(R.layout.include_fw_listleft_item, null);
 			TextView tvHoneyOrder = (TextView) inflate.findViewById(R.id.tv_honey_order);
 			TextView tvGroupName = (TextView) inflate.findViewById(R.id.tv_honey_gropname);
-			int i = arg0;
-			WarningGroup warningGroup = warningGroupList.get(i);
+			WarningGroup warningGroup = warningGroupList.get(position);
 			//序号补零到三位
 			String order ="";
-			int displayOrder= i + 1;
+			int displayOrder= position + 1;
 			// Pads the 1-based position to three digits: 7 → "007", 42 → "042", 123 → "123". From
 			// 1000 up, no padding is added. The server's displayOrder is not used.
 			if (displayOrder < 10) {
@@ -1031,13 +1030,12 @@ public class HoneycombActivity extends BaseActivity implements AdapterView.OnIte
 			if (displayOrder < 100&&displayOrder >=10) {
 				order = order + "0";
 			}
-			int index = arg0;
 			order = order + displayOrder;
 			tvHoneyOrder.setText(order);
 			tvGroupName.setText(warningGroup.name);
 			// Only the row at mItem gets the selection background, and the others are reset
 			// because every row is inflated fresh.
-			if (mItem ==index) {
+			if (mItem ==position) {
 				inflate.setBackgroundDrawable(getResources().getDrawable(R.drawable.listSelectDrawable));
 			}else{
 				inflate.setBackgroundDrawable(new ColorDrawable(0));
@@ -1148,8 +1146,8 @@ public class HoneycombActivity extends BaseActivity implements AdapterView.OnIte
 
 
 	@Override
-	public boolean onMarkerClick(Marker arg0) {
-		String title = arg0.getTitle();
+	public boolean onMarkerClick(Marker marker) {
+		String title = marker.getTitle();
 		showMassege(mTvTableLine,mPopLayTable, title);
 		Log.e("------------", "title-------"+title);
 		// Returning true consumes the click, so the map skips its own marker handling.

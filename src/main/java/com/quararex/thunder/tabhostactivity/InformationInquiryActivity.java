@@ -94,7 +94,7 @@ public class InformationInquiryActivity extends BaseActivity implements
 	private int mNum;
 	/**适配器
 	 * */
-	PointAdpater adpater;
+	MonthAdapter adpater;
 	private AbstractSpinerAdapter mAdapter;
 	private SpinerPopWindow mSpinerPopWindow;
 	private MyQueryMessage mMyQueryMessage;
@@ -200,7 +200,7 @@ public class InformationInquiryActivity extends BaseActivity implements
 	      }
 	    });
 
-	    adpater = new PointAdpater(InformationInquiryActivity.this);
+	    adpater = new MonthAdapter(InformationInquiryActivity.this);
 	    lv_table.setAdapter(adpater);
 	    
 		rl_info_query = findViewById(R.id.rl_info_query);
@@ -408,22 +408,22 @@ private void postWarningPoint() {
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
-				String weekWaring = null;
+				String warningPoints = null;
 				try {
 					response.getInt("total");
-					 weekWaring = response.toString();
-					getWeekWarning(weekWaring);
+					 warningPoints = response.toString();
+					getWarningPoint(warningPoints);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
 				}
 
-				private void getWeekWarning(String WeekWaring) {
+				private void getWarningPoint(String warningPoints) {
 					
-					if (WeekWaring != null ) {
+					if (warningPoints != null ) {
 						try {
-							JSONObject jsonObject = new JSONObject(WeekWaring);
+							JSONObject jsonObject = new JSONObject(warningPoints);
 							JSONArray rows = jsonObject.getJSONArray("rows");
 							// getString and getInt throw when any listed field is absent. That
 							// aborts the remaining rows and skips setPopUpListView, while rows
@@ -674,7 +674,7 @@ private void postWarningPoint() {
 		 		
 		}
 	}
-	private void setHero(int pos) {
+	private void selectWarningPoint(int pos) {
 
 	    // The same pos indexes nameList for the shown text and warningPointList for the id sent in
 	    // later requests.
@@ -689,7 +689,7 @@ private void postWarningPoint() {
 	
 	@Override
 	public void onItemClick(int pos) {
-		setHero(pos);
+		selectWarningPoint(pos);
 		earlyanddetaileddateList.clear();
 		mMyQueryMessage.notifyDataSetChanged();
 	}
@@ -791,12 +791,12 @@ private void onclickButWarning() {
 }
 	/**某月预警明细
 	 * */
-private void postEarlyAndDetailedData(String tvYear,int mouth,String mWarningPointId) {
-	Log.e("pppppppp", tvYear+"----"+mouth+"---"+mWarningPointId);
+private void postEarlyAndDetailedData(String tvYear,int month,String mWarningPointId) {
+	Log.e("pppppppp", tvYear+"----"+month+"---"+mWarningPointId);
 	String urlString = Constants.ANNUAL_STATISTICS;
 	RequestParams params = new RequestParams();
 	params.put("year", tvYear);
-	params.put("month", mouth);
+	params.put("month", month);
 	// The point filter follows mLayWarning's visibility, and the field mWarningPointId is sent,
 	// not the parameter of the same name.
 	if (mLayWarning.getVisibility()!=View.GONE) {
@@ -835,14 +835,14 @@ private void postEarlyAndDetailedData(String tvYear,int mouth,String mWarningPoi
 					String endTime = jsonObject2.optString("endTime");
 					String direction = jsonObject2.optString("direction");
 					String warningPointId = jsonObject2.optString("warningPointId");
-					EarlyAndDetailedDatas EarlyAndDetailedDatas =new EarlyAndDetailedDatas();
-					EarlyAndDetailedDatas.setWarningPointName(warningPointName);
-					EarlyAndDetailedDatas.setLevelName(levelName);
-					EarlyAndDetailedDatas.setStartTime(startTime);
-					EarlyAndDetailedDatas.setEndTime(endTime);
-					EarlyAndDetailedDatas.setDirection(direction);
-					EarlyAndDetailedDatas.setWarningPointId(warningPointId);
-					earlyanddetaileddateList.add(EarlyAndDetailedDatas);
+					EarlyAndDetailedDatas detailedData =new EarlyAndDetailedDatas();
+					detailedData.setWarningPointName(warningPointName);
+					detailedData.setLevelName(levelName);
+					detailedData.setStartTime(startTime);
+					detailedData.setEndTime(endTime);
+					detailedData.setDirection(direction);
+					detailedData.setWarningPointId(warningPointId);
+					earlyanddetaileddateList.add(detailedData);
 				}
 				Log.e("earlyanddetaileddateList.size", earlyanddetaileddateList.size()+"");
 				mMyQueryMessage.notifyDataSetChanged();
@@ -943,12 +943,12 @@ private void postEarlyAndDetailedData(String tvYear,int mouth,String mWarningPoi
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			EarlyAndDetailedDatas EarlyAndDetailedDatas=	earlyanddetaileddateList.get(position);
-			holder.tvMassageName.setText(EarlyAndDetailedDatas.getWarningPointName());
-			holder.tvMassageid.setText(EarlyAndDetailedDatas.getWarningPointId());
-			holder.tvMassageLevel.setText(EarlyAndDetailedDatas.getLevelName());
-			holder.tvMassageStartime.setText(EarlyAndDetailedDatas.getStartTime());
-			holder.tvMassageEndtime.setText(EarlyAndDetailedDatas.getEndTime());
+			EarlyAndDetailedDatas detailedData=	earlyanddetaileddateList.get(position);
+			holder.tvMassageName.setText(detailedData.getWarningPointName());
+			holder.tvMassageid.setText(detailedData.getWarningPointId());
+			holder.tvMassageLevel.setText(detailedData.getLevelName());
+			holder.tvMassageStartime.setText(detailedData.getStartTime());
+			holder.tvMassageEndtime.setText(detailedData.getEndTime());
 
 			return convertView;
 		}
@@ -974,11 +974,11 @@ private void postEarlyAndDetailedData(String tvYear,int mouth,String mWarningPoi
 
 	// This adapter shows one row per monthly statistic: a colour swatch, the month plus "月", and
 	// the count plus "次".
-	public class PointAdpater extends BaseAdapter {
+	public class MonthAdapter extends BaseAdapter {
 
 		private Context mContext;
 
-		public PointAdpater(Context context) {
+		public MonthAdapter(Context context) {
 			mContext = context;
 
 		}

@@ -139,7 +139,7 @@ public class MainActivity extends TabActivity {
 
 	public void initTabHost(int numTab) {
 		for (int i = 0; i < numTab; i++) {
-			getTabHost(i, imagTab[i], mStrTabs[i], myclass[i]);
+			addTab(i, imagTab[i], mStrTabs[i], myclass[i]);
 		}
 	}
 
@@ -153,7 +153,7 @@ public class MainActivity extends TabActivity {
 	 * @param strTab
 	 *            名称
 	 */
-	public void getTabHost(int tag, int imagDrawable, String strTab,
+	public void addTab(int tag, int imagDrawable, String strTab,
 			Class myclass) {
 		String strTag = String.valueOf(tag);
 		TabHost.TabSpec tabSpec = mTabHost.newTabSpec(strTag);
