@@ -39,9 +39,9 @@ public class IndicatorView extends View{
 		super.onDraw(canvas);
 		WindowManager winMgr = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
 		Display display = winMgr.getDefaultDisplay();
-		int Windowwidth=display.getWidth();
+		int windowWidth=display.getWidth();
 		int totalDistance = (num-1) * singleDistance;
-		int start = (Windowwidth - totalDistance ) / 2;
+		int start = (windowWidth - totalDistance ) / 2;
 		canvas.drawCircle(start + positionOffset * RADIUS * 3 + position * RADIUS * 3, RADIUS, RADIUS, paint);
 		for(int i=0;i<num;i++){
 			canvas.drawCircle(i * singleDistance + start, RADIUS, RADIUS, paintStroke);

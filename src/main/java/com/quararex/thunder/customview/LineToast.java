@@ -12,10 +12,9 @@ import android.view.WindowManager;
 
 public class LineToast extends View {
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private int mA,mB,mC,num;
+	private int num;
 	private int position;
 	private float positionOffset;
-	private Paint paint;
 	public void setNum(int num){
 		this.num = num;
 	}

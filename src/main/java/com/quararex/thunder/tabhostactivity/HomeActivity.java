@@ -424,7 +424,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 					 startApnService();
 				 }
 			} catch (Exception e) {
-				new Handler().postDelayed((Runnable) null, 3000);
+				new Handler().postDelayed(null, 3000);
 				Toast.makeText(this,"网络不稳定，将开启离线服务",Toast.LENGTH_SHORT).show();
 			}
 		} else {

@@ -14,8 +14,8 @@ public final class NetUtils {
 	public static boolean isWIFI(Context context) {
 		boolean isWifi = false;
 		if (isNetConnected(context)) {
-			ConnectivityManager ConnMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo info = ConnMgr.getActiveNetworkInfo();
+			ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo info = connMgr.getActiveNetworkInfo();
 			if (info != null) {
 				int type = info.getType();
 				isWifi = type == ConnectivityManager.TYPE_WIFI;
@@ -30,8 +30,8 @@ public final class NetUtils {
 	 * @return
 	 */
 	public static boolean isNetConnected(Context context) {
-		ConnectivityManager ConnMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = ConnMgr.getActiveNetworkInfo();
+		ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = connMgr.getActiveNetworkInfo();
 		return info == null ? false : info.isAvailable();
 	}
 
