@@ -39,7 +39,7 @@ public class PushService extends Service implements MqttCallback {
     @Override
     public synchronized int onStartCommand(Intent intent, int flags, int startId) {
         if (mClient == null) {
-            SharedPreferences sp = getSharedPreferences("UMPushService", 0);
+            SharedPreferences sp = getSharedPreferences("UMPushService", MODE_PRIVATE);
             final String deviceID = sp.getString("deviceID", null);
             final String topic = sp.getString(TOPIC, "");
             try {

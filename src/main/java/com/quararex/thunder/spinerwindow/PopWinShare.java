@@ -2,6 +2,7 @@ package com.quararex.thunder.spinerwindow;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -59,7 +60,7 @@ public class PopWinShare extends PopupWindow {
 		setWidth(width);
 		setHeight(height);
 		// A background drawable, even a transparent one, lets the popup close on an outside touch.
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		lv_area = (ListView) mainView.findViewById(R.id.lv_area);
 		lv_point = (ListView) mainView.findViewById(R.id.lv_point);
 

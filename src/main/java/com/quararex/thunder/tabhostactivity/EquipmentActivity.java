@@ -80,7 +80,7 @@ public class EquipmentActivity extends BaseActivity {
         });
 
         // 示例
-        pop = new PopWinShare(this, mOnItemClickListener, -1,
+        pop = new PopWinShare(this, mOnItemClickListener, ViewGroup.LayoutParams.MATCH_PARENT,
                 600);
     }
     @Override

@@ -450,7 +450,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 			topicBuilder.append(mWarningStart);
 		}
 		String	topic = topicBuilder.toString();
-			SharedPreferences settings = getSharedPreferences("UMPushService", 0);
+			SharedPreferences settings = getSharedPreferences("UMPushService", MODE_PRIVATE);
 			Editor editor = settings.edit();
 			editor.putString("deviceID", mDeviceID);
 			editor.putString(PushService.TOPIC, topic);
@@ -1154,7 +1154,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 		View popMenu = getLayoutInflater().inflate(R.layout.pop_menu, null);
 		popupwindow = new PopupWindow(popMenu, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		popupwindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupwindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		mLineMessage = (TextView) findViewById(R.id.line_showMessage);
 		
@@ -1166,8 +1166,8 @@ public class HomeActivity extends Activity implements OnClickListener,
 		mPopLayTable0 = new PopupWindow(mPopTable0, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		
-		mPopLayTable.setBackgroundDrawable(new ColorDrawable(0));
-		mPopLayTable0.setBackgroundDrawable(new ColorDrawable(0));
+		mPopLayTable.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		mPopLayTable0.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mPopLayTable0.setOutsideTouchable(true);
 		mPointnameMessage = (TextView) mPopTable.findViewById(R.id.tv_pointname);
 		mIdMessage = (TextView) mPopTable.findViewById(R.id.tv_id);
@@ -1206,7 +1206,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 		Button btWarnClose = (Button)layMoreNotify.findViewById(R.id.bt_table_close);
 		btWarnClose.setOnClickListener(this);
 		mMoreNotifyWindow = new PopupWindow(layMoreNotify, LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		mMoreNotifyWindow.setBackgroundDrawable(new ColorDrawable(0));
+		mMoreNotifyWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		ListView listMessage = (ListView) layMoreNotify.findViewById(R.id.window_list);
 		mWindowList = new WindowList();
 		listMessage.setAdapter(mWindowList);
@@ -1267,7 +1267,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 		mImgDirection = (ImageView)findViewById(R.id.img_direction_warn);
 		mTvLevels = (TextView)findViewById(R.id.tv_level_now);
 		findViewById(R.id.tv_swift).setOnClickListener(this);
-		pop = new PopWinShare(this,popOnItemClickListener, -1, 500);
+		pop = new PopWinShare(this,popOnItemClickListener, LayoutParams.MATCH_PARENT, 500);
 	}
 	
 	
@@ -1756,7 +1756,7 @@ public class HomeActivity extends Activity implements OnClickListener,
 				Log.d("Thunder", "selected");
 				inflate.setBackgroundDrawable(getResources().getDrawable(R.drawable.listSelectDrawable));
 			}else{
-				inflate.setBackgroundDrawable(new ColorDrawable(0));
+				inflate.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			}
 			
 			return inflate;

@@ -284,7 +284,7 @@ public class HoneycombActivity extends BaseActivity implements AdapterView.OnIte
 		mPopLayTable = new PopupWindow(mPopTable, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A transparent background, needed for setOutsideTouchable to dismiss the popup on touches
 		// outside it.
-		mPopLayTable.setBackgroundDrawable(new ColorDrawable(0));
+		mPopLayTable.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mPointnameMessage = (TextView) mPopTable.findViewById(R.id.tv_pointname);
 		mIdMessage = (TextView) mPopTable.findViewById(R.id.tv_id);
 		mTimeMessage = (TextView) mPopTable.findViewById(R.id.tv_time);
@@ -1038,7 +1038,7 @@ public class HoneycombActivity extends BaseActivity implements AdapterView.OnIte
 			if (mItem ==position) {
 				inflate.setBackgroundDrawable(getResources().getDrawable(R.drawable.listSelectDrawable));
 			}else{
-				inflate.setBackgroundDrawable(new ColorDrawable(0));
+				inflate.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			}
 
 			return inflate;
@@ -1091,7 +1091,7 @@ public class HoneycombActivity extends BaseActivity implements AdapterView.OnIte
 			if (mItem == position) {
 				inflate.setBackgroundDrawable(getResources().getDrawable(R.drawable.listSelectDrawable));
 			}else{
-				inflate.setBackgroundDrawable(new ColorDrawable(0));
+				inflate.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			}
 
 			return inflate;

@@ -76,7 +76,7 @@ public class UpgradeManager {
 		mViews.setTextViewText(R.id.textView1, "下载完成，点击通知栏更新");
 
 		// 在通知点击后安装
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(new File(APK_PATH)),
 				"application/vnd.android.package-archive");
 		PendingIntent ci = PendingIntent.getActivity(mContext, 0, intent, 0);
