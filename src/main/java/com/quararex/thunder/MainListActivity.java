@@ -142,30 +142,30 @@ public class MainListActivity extends BaseActivity implements View.OnClickListen
 
                     // Rows lacking either coordinate are not stored at all.
                     if(longitude != null && !longitude.equals("") && latitude != null && !latitude.equals("")){
-                        WarningPoint user = new WarningPoint();
+                        WarningPoint warningPoint = new WarningPoint();
 
-                        user.setWarningGroup(warningGroup);
-                        user.setWarningRedius(warningRedius);
-                        user.setWorkingState (workingState);
-                        user.setOwnerId (ownerId);
-                        user.setWorkingStateValue (workingStateValue);
-                        user.setWarningPointId (warningPointId);
-                        user.setId (id);
-                        user.setInstallationTime (installationTime);
-                        user.setDisplayOrder (displayOrder);
-                        user.setName (name);
-                        user.setLongitude (longitude);
-                        user.setLatitude (latitude);
+                        warningPoint.setWarningGroup(warningGroup);
+                        warningPoint.setWarningRedius(warningRedius);
+                        warningPoint.setWorkingState (workingState);
+                        warningPoint.setOwnerId (ownerId);
+                        warningPoint.setWorkingStateValue (workingStateValue);
+                        warningPoint.setWarningPointId (warningPointId);
+                        warningPoint.setId (id);
+                        warningPoint.setInstallationTime (installationTime);
+                        warningPoint.setDisplayOrder (displayOrder);
+                        warningPoint.setName (name);
+                        warningPoint.setLongitude (longitude);
+                        warningPoint.setLatitude (latitude);
                         // These keys are optional; a missing one is stored as null.
                         try{
-                            user.setParentAreaId(temp.optString("parentAreaId", null));
-                            user.setAreaId(temp.optString("areaId", null));
+                            warningPoint.setParentAreaId(temp.optString("parentAreaId", null));
+                            warningPoint.setAreaId(temp.optString("areaId", null));
                         }catch(Exception e){
                         }
 
-                        user.setInstallationPlace(installationPlace);
-                        user.setVirtual(temp.optBoolean("isVirtual"));
-                        DBUtils.insertWarningPoint(user);
+                        warningPoint.setInstallationPlace(installationPlace);
+                        warningPoint.setVirtual(temp.optBoolean("isVirtual"));
+                        DBUtils.insertWarningPoint(warningPoint);
                     }
                 }
             }catch (JSONException e) {
